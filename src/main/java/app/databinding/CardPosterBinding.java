@@ -1,0 +1,75 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textview.MaterialTextView;
+
+import views.ViewLookup;
+
+/**
+ * Binds card_poster. rootView and card hold the same root view, so changes through either field
+ * affect one card.
+ */
+public final class CardPosterBinding {
+
+    @NonNull
+    public final MaterialCardView card;
+
+    @NonNull
+    public final ImageView icon;
+
+    @NonNull
+    public final MaterialTextView label;
+
+    @NonNull
+    public final MaterialCardView rootView;
+
+    public CardPosterBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon, @NonNull MaterialTextView label) {
+        this.rootView = rootView;
+        this.card = card;
+        this.icon = icon;
+        this.label = label;
+    }
+
+    @NonNull
+    public static CardPosterBinding bind(@NonNull View view) {
+        // Casting before the lookups means a root of another type throws ClassCastException, not
+        // the missing-view error.
+        MaterialCardView materialCardView = (MaterialCardView) view;
+        // Tracks the ID being looked up so the exception can name the missing view.
+        int missingId = R.id.icon;
+        // icon is resolved before label, and only the first absent ID appears in the exception.
+        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon);
+        if (imageView != null) {
+            missingId = R.id.label;
+            MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.label);
+            if (materialTextView != null) {
+                return new CardPosterBinding(materialCardView, materialCardView, imageView, materialTextView);
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+    }
+
+    @NonNull
+    public static CardPosterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
+        // Inflated without attaching so the parent only shapes layout params. A true
+        // attachToParent then requires a non-null viewGroup.
+        View inflate = layoutInflater.inflate(R.layout.card_poster, viewGroup, false);
+        if (attachToParent) {
+            viewGroup.addView(inflate);
+        }
+        return bind(inflate);
+    }
+
+    @NonNull
+    public MaterialCardView getRoot() {
+        return this.rootView;
+    }
+}

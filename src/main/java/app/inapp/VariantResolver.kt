@@ -1,0 +1,28 @@
+package app.inapp
+
+import language.LanguageContext
+
+import com.onesignal.inAppMessages.internal.a_2
+
+object VariantResolver {
+    private val PREFERRED_VARIANT_ORDER = listOf("android", "app", "all")
+
+    fun variantIdForMessage(
+        message: a_2,
+        languageContext: LanguageContext,
+    ): String? {
+        val language = languageContext.language
+
+        // The first present key wins. Within it, the exact language is used, else "default", which
+        // may itself be missing and give null.
+        for (variantKey in PREFERRED_VARIANT_ORDER) {
+            if (message.variants.containsKey(variantKey)) {
+                val variantMap = message.variants[variantKey]!!
+                val key = if (variantMap.containsKey(language)) language else "default"
+                return variantMap[key]
+            }
+        }
+
+        return null
+    }
+}

@@ -1,0 +1,74 @@
+package com.jallelia.prasarbharati.ui.favourite
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.map
+import androidx.lifecycle.viewModelScope
+import app.livetv.data.FavouriteRepository
+import com.jallelia.prasarbharati.database.AppDatabase
+import com.jallelia.prasarbharati.models.home.ContentItem
+import com.jallelia.prasarbharati.models.radio.RadioResponseItem
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+class FavouriteViewModel(application: Application) : AndroidViewModel(application) {
+
+    private val repository: FavouriteRepository
+
+    /**
+     * Kotlin runs initializers in textual order. This block must stay above radioItems and
+     * tvItems, which read repository.
+     */
+    init {
+        val primaryDao = AppDatabase.getDatabase(application).getPrimaryDao()
+        val secondaryDao = AppDatabase.getDatabase(application).getSecondaryDao()
+        this.repository = FavouriteRepository(primaryDao, secondaryDao)
+    }
+
+    val radioItems: LiveData<List<RadioResponseItem>> = repository.observeRadioItems()
+    val tvItems: LiveData<List<ContentItem>> = repository.observeTvItems()
+
+    /**
+     * The returned Job lets callers wait for or cancel the write. Unfinished writes are cancelled
+     * when the ViewModel is cleared.
+     */
+    fun insertLiveTvItem(item: ContentItem): Job {
+        return viewModelScope.launch {
+            repository.insertTvItem(item)
+        }
+    }
+    /**
+     * Deletion takes a String key rather than the item itself.
+     */
+    fun deleteLiveTvItem(item: String): Job {
+        return viewModelScope.launch {
+            repository.deleteTvItem(item)
+        }
+    }
+
+    fun insertRadioItem(item: RadioResponseItem): Job {
+        return viewModelScope.launch {
+            repository.insertRadioItem(item)
+        }
+    }
+
+    fun deleteRadioItem(item: String): Job {
+        return viewModelScope.launch {
+            repository.deleteRadioItem(item)
+        }
+    }
+
+    // Check if a TV item is favorited by its title
+    fun isItemFavoritedTV(title: String): LiveData<Boolean> {
+        // A null row from the query means the title is not favourited. The mapping runs only while
+        // the LiveData is observed.
+        return repository.observeTvFavorite(title).map { it != null }
+    }
+
+    // Check if a Radio item is favorited by its title
+    fun isItemFavoritedRadio(title: String): LiveData<Boolean> {
+        return repository.observeRadioFavorite(title).map { it != null }
+    }
+
+}
