@@ -4,7 +4,7 @@
 # own res/ and manifest into target/resources.ap_ (what Robolectric loads), and compiles the R classes.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${T:-target}
 A=$T/aar
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 rm -rf "$A" "$T/gen"
@@ -34,7 +34,7 @@ python3 scripts/fix-library-res.py "$A"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" -J "$T/gen" -F "$T/resources.ap_" \
-  --extra-packages "$(IFS=:; echo "${packages[*]}")"
+  --extra-packages "$(IFS=:; echo "${packages[*]}"):app.databinding"
 
 # androidx.core reads ColorStateListItem_android_lStar, whose attribute aapt can't declare.
 find "$T/gen" -name R.java -exec perl -0pi -e 's#/\*.*?\*/##gs; s/^(\s*public static final int ColorStateListItem_lStar\s*=.*)$/$1\n        public static final int ColorStateListItem_android_lStar=ColorStateListItem_lStar;/m' {} +
