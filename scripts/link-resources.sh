@@ -7,6 +7,10 @@ cd "$(dirname "$0")/.."
 T=${T:-target}
 A=$T/aar
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+# Nothing to do when the linked package is newer than every input.
+if [ -f "$T/resources.ap_" ] && [ -z "$(find src/main/res src/main/AndroidManifest.xml scripts "$T/aar-files" -newer "$T/resources.ap_" | head -1)" ]; then
+  exit 0
+fi
 rm -rf "$A" "$T/gen"
 mkdir -p "$A" "$T/gen" "$T/classes"
 

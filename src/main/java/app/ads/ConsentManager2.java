@@ -1,6 +1,6 @@
 package app.ads;
 
-import consent.ConsentPlatform;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.content.Context;
 
@@ -15,7 +15,7 @@ public class ConsentManager2 {
     public static ConsentManager2 instance;
 
     public ConsentManager2(Context context) {
-        consentInformation = ConsentPlatform.getConsentInformation(context);
+        consentInformation = UserMessagingPlatform.getConsentInformation(context);
     }
 
     public static ConsentManager2 getInstance(Context context) {

@@ -9,7 +9,7 @@ import android.os.Build;
 
 import com.jallelia.prasarbharati.DDApp;
 
-import compat.ReceiverRegistrar;
+import androidx.core.content.ContextCompat;
 
 /**
  * Detects TV-like devices. Results are cached in static fields for the life of the process.
@@ -47,7 +47,7 @@ public abstract class DeviceTypes {
         }
 
         PackageManager packageManager = DDApp.getInstance().getPackageManager();
-        UiModeManager uiModeManager = ReceiverRegistrar.getSystemService(context, UiModeManager.class);
+        UiModeManager uiModeManager = ContextCompat.getSystemService(context, UiModeManager.class);
         // Check if it's a TV mode (Android TV)
         boolean isTvFromUIMode = (uiModeManager.getCurrentModeType() == Configuration.UI_MODE_TYPE_TELEVISION);
         // Any one of these four signals is enough to count as TV.

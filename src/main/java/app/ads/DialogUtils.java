@@ -1,6 +1,6 @@
 package app.ads;
 
-import dialog.AlertDialogBuilder;
+import android.app.AlertDialog;
 
 import android.app.Activity;
 import android.content.ClipData;
@@ -20,7 +20,7 @@ public abstract class DialogUtils {
      */
     public static void showMessageDialog(Activity context, String title, String message, String buttonText, boolean shouldFinish) {
         if(!context.isFinishing()) {
-            AlertDialogBuilder alert = new AlertDialogBuilder(context);
+            AlertDialog.Builder alert = new AlertDialog.Builder(context);
             alert.setTitle(title);
             alert.setMessage(message);
             alert.setIcon(R.drawable.ic_app_icon);

@@ -16,6 +16,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object YouTubeResolver {
+    private val baseUrl = System.getProperty("youtube.base.url", "https://www.youtube.com/")
+
     fun createService(): YouTubeService {
         // BODY level writes every full HTML page response to the log.
         val client = OkHttpClient.Builder()
@@ -23,7 +25,7 @@ object YouTubeResolver {
             .build()
 
         return Retrofit.Builder()
-            .baseUrl("https://www.youtube.com/")
+            .baseUrl(baseUrl)
             .addConverterFactory(ScalarsConverterFactory.create())
             .client(client)
             .build()
@@ -31,12 +33,12 @@ object YouTubeResolver {
     }
 
     fun fetchChannelPage(service: YouTubeService, channelId: String, callback: ItemMapper) {
-        service.getChannelPage("https://www.youtube.com/channel/$channelId")
+        service.getChannelPage("${baseUrl}channel/$channelId")
             .enqueue(ChannelPageCallback(callback, service))
     }
 
     private fun enqueueVideoPage(service: YouTubeService, videoId: String, callback: ItemMapper) {
-        service.getVideoPage("https://www.youtube.com/watch?v=$videoId")
+        service.getVideoPage("${baseUrl}watch?v=$videoId")
             .enqueue(VideoPageCallback(callback))
     }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the action_list layout. It has no nullness annotations, but bind only
@@ -20,11 +20,11 @@ public final class ActionListBinding {
     public final LinearLayout rootView;
     public final MaterialButton addNewButton;
     /**
-     * Filled from the view with ID actionContainer; no ID named listContainer is looked up.
+     * Filled from the view with ID actionContainer, the row's "see all" footer.
      */
-    public final LinearLayout listContainer;
+    public final LinearLayout footerLayout;
     public final RecyclerView recyclerView;
-    public final MaterialTextView subTitle;
+    public final MaterialTextView subtitleView;
     public final LinearLayout subTitleLayout;
     public final MaterialTextView title;
 
@@ -35,11 +35,11 @@ public final class ActionListBinding {
     public ActionListBinding(LinearLayout rootView, MaterialButton addNewButton, LinearLayout listContainer, RecyclerView recyclerView, MaterialTextView title, LinearLayout subTitleLayout, MaterialTextView subTitle) {
         this.rootView = rootView;
         this.addNewButton = addNewButton;
-        this.listContainer = listContainer;
+        this.footerLayout = listContainer;
         this.recyclerView = recyclerView;
         this.title = title;
         this.subTitleLayout = subTitleLayout;
-        this.subTitle = subTitle;
+        this.subtitleView = subTitle;
     }
 
     /**
@@ -50,22 +50,22 @@ public final class ActionListBinding {
     public static ActionListBinding bind(View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.addNewButton;
-        MaterialButton materialButton = (MaterialButton) ViewLookup.findChildViewById(view, R.id.addNewButton);
+        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.addNewButton);
         if (materialButton != null) {
             missingId = R.id.actionContainer;
-            LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.actionContainer);
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.actionContainer);
             if (linearLayout != null) {
                 missingId = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, R.id.recyclerView);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerView);
                 if (recyclerView != null) {
                     missingId = R.id.title;
-                    MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.title);
+                    MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.title);
                     if (materialTextView != null) {
                         missingId = R.id.subTitleLayout;
-                        LinearLayout subTitleLinearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.subTitleLayout);
+                        LinearLayout subTitleLinearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.subTitleLayout);
                         if (subTitleLinearLayout != null) {
                             missingId = R.id.subTitle;
-                            MaterialTextView subTitleTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.subTitle);
+                            MaterialTextView subTitleTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.subTitle);
                             if (subTitleTextView != null) {
                                 return new ActionListBinding((LinearLayout) view, materialButton, linearLayout, recyclerView, materialTextView, subTitleLinearLayout, subTitleTextView);
                             }

@@ -11,30 +11,30 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds card_banner. Both rootView and card point at the root view given to bind.
+ * Binds card_banner. Both rootView and cardView point at the root view given to bind.
  */
 public final class CardBannerBinding {
 
     @NonNull
-    public final MaterialCardView card;
+    public final MaterialCardView cardView;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView iconView;
 
     @NonNull
-    public final MaterialTextView label;
+    public final MaterialTextView labelView;
 
     @NonNull
     public final MaterialCardView rootView;
 
     public CardBannerBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon, @NonNull MaterialTextView label) {
         this.rootView = rootView;
-        this.card = card;
-        this.icon = icon;
-        this.label = label;
+        this.cardView = card;
+        this.iconView = icon;
+        this.labelView = label;
     }
 
     @NonNull
@@ -45,10 +45,10 @@ public final class CardBannerBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // Lookup order is icon then label, so a layout lacking both reports icon.
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardBannerBinding(materialCardView, materialCardView, imageView, materialTextView);
             }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.card.MaterialCardView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds card_icon, whose root is the card itself, so rootView and card always refer to the same
@@ -25,12 +25,12 @@ public final class CardIconBinding {
     public final MaterialCardView card;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView iconView;
 
     public CardIconBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon) {
         this.rootView = rootView;
         this.card = card;
-        this.icon = icon;
+        this.iconView = icon;
     }
 
     @NonNull
@@ -38,8 +38,8 @@ public final class CardIconBinding {
         // The cast runs before any lookup, so a root that is not a MaterialCardView throws
         // ClassCastException, never the missing-view error.
         MaterialCardView materialCardView = (MaterialCardView) view;
-        // The icon field is filled from ID icon_image, not icon.
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon_image);
+        // The iconView field is filled from ID icon_image, not icon.
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon_image);
         if (imageView != null) {
             return new CardIconBinding(materialCardView, materialCardView, imageView);
         }

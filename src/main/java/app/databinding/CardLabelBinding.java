@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds card_label. rootView and card are both the root view passed to bind.
@@ -22,10 +22,10 @@ public final class CardLabelBinding {
     public final MaterialCardView card;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView iconView;
 
     @NonNull
-    public final MaterialTextView label;
+    public final MaterialTextView labelView;
 
     @NonNull
     public final MaterialCardView rootView;
@@ -33,8 +33,8 @@ public final class CardLabelBinding {
     public CardLabelBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon, @NonNull MaterialTextView label) {
         this.rootView = rootView;
         this.card = card;
-        this.icon = icon;
-        this.label = label;
+        this.iconView = icon;
+        this.labelView = label;
     }
 
     @NonNull
@@ -45,10 +45,10 @@ public final class CardLabelBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // icon is checked before label, so when both are absent the exception names only icon.
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardLabelBinding(materialCardView, materialCardView, imageView, materialTextView);
             }

@@ -11,31 +11,31 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
- * Binds card_poster. rootView and card hold the same root view, so changes through either field
+ * Binds card_poster. rootView and cardView hold the same root view, so changes through either field
  * affect one card.
  */
 public final class CardPosterBinding {
 
     @NonNull
-    public final MaterialCardView card;
+    public final MaterialCardView cardView;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView iconView;
 
     @NonNull
-    public final MaterialTextView label;
+    public final MaterialTextView labelView;
 
     @NonNull
     public final MaterialCardView rootView;
 
     public CardPosterBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon, @NonNull MaterialTextView label) {
         this.rootView = rootView;
-        this.card = card;
-        this.icon = icon;
-        this.label = label;
+        this.cardView = card;
+        this.iconView = icon;
+        this.labelView = label;
     }
 
     @NonNull
@@ -46,10 +46,10 @@ public final class CardPosterBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // icon is resolved before label, and only the first absent ID appears in the exception.
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardPosterBinding(materialCardView, materialCardView, imageView, materialTextView);
             }

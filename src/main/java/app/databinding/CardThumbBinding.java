@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textview.MaterialTextView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds card_thumb. rootView and card are the same object, namely the root view handed to bind.
@@ -22,10 +22,10 @@ public final class CardThumbBinding {
     public final MaterialCardView card;
 
     @NonNull
-    public final ImageView icon;
+    public final ImageView iconView;
 
     @NonNull
-    public final MaterialTextView label;
+    public final MaterialTextView labelView;
 
     @NonNull
     public final MaterialCardView rootView;
@@ -33,8 +33,8 @@ public final class CardThumbBinding {
     public CardThumbBinding(@NonNull MaterialCardView rootView, @NonNull MaterialCardView card, @NonNull ImageView icon, @NonNull MaterialTextView label) {
         this.rootView = rootView;
         this.card = card;
-        this.icon = icon;
-        this.label = label;
+        this.iconView = icon;
+        this.labelView = label;
     }
 
     @NonNull
@@ -46,10 +46,10 @@ public final class CardThumbBinding {
         int missingId = R.id.icon;
         // icon is checked first and label second, and the exception reports only the first one not
         // found.
-        ImageView imageView = (ImageView) ViewLookup.findChildViewById(view, R.id.icon);
+        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewLookup.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardThumbBinding(materialCardView, materialCardView, imageView, materialTextView);
             }

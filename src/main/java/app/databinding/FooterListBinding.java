@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed view references for the footer_list layout. It has the same views as TextListBinding plus
@@ -32,7 +32,7 @@ public final class FooterListBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final RecyclerView textRecyclerview;
+    public final RecyclerView recyclerView;
 
     @NonNull
     public final TextView titleView;
@@ -43,7 +43,7 @@ public final class FooterListBinding {
         this.frameContainer = frameContainer;
         this.footerLayout = footerLayout;
         this.titleView = titleView;
-        this.textRecyclerview = textRecyclerview;
+        this.recyclerView = textRecyclerview;
     }
 
     /**
@@ -55,19 +55,19 @@ public final class FooterListBinding {
     public static FooterListBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.footerLayout;
-                LinearLayout footerLinearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.footerLayout);
+                LinearLayout footerLinearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.footerLayout);
                 if (footerLinearLayout != null) {
                     missingId = R.id.title_view;
-                    TextView textView = (TextView) ViewLookup.findChildViewById(view, R.id.title_view);
+                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
                     if (textView != null) {
                         missingId = R.id.text_recyclerview;
-                        RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, R.id.text_recyclerview);
+                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                         if (recyclerView != null) {
                             // The root is cast to LinearLayout only after every lookup succeeds,
                             // so a wrong root type surfaces as ClassCastException rather than the

@@ -15,7 +15,7 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the shimmer_search layout, so callers avoid repeated
@@ -33,20 +33,20 @@ public final class ShimmerSearchBinding {
     public final LinearLayout rootView;
 
     /**
-     * Filled from the view with ID text_recyclerview, not a search-specific ID. Renaming either
-     * side means updating the lookup in bind.
+     * Filled from the view with ID text_recyclerview. Renaming either side means updating the
+     * lookup in bind.
      */
     @NonNull
-    public final RecyclerView searchRecyclerview;
+    public final RecyclerView recyclerViewGrid;
 
     @NonNull
-    public final TextInputEditText searchView;
+    public final TextInputEditText searchEditText;
 
     @NonNull
-    public final ShimmerFrameLayout shimmerViewContainer;
+    public final ShimmerFrameLayout shimmerView;
 
     @NonNull
-    public final SwipeRefreshLayout swipeRefresh;
+    public final SwipeRefreshLayout swipeRefreshLayout;
 
     @NonNull
     public final TextInputLayout tilSearch;
@@ -55,10 +55,10 @@ public final class ShimmerSearchBinding {
         this.rootView = rootView;
         this.listContainer = listContainer;
         this.frameContainer = frameContainer;
-        this.searchRecyclerview = searchRecyclerview;
-        this.searchView = searchView;
-        this.shimmerViewContainer = shimmerViewContainer;
-        this.swipeRefresh = swipeRefresh;
+        this.recyclerViewGrid = searchRecyclerview;
+        this.searchEditText = searchView;
+        this.shimmerView = shimmerViewContainer;
+        this.swipeRefreshLayout = swipeRefresh;
         this.tilSearch = tilSearch;
     }
 
@@ -71,25 +71,25 @@ public final class ShimmerSearchBinding {
     public static ShimmerSearchBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.text_recyclerview;
-                RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, R.id.text_recyclerview);
+                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                 if (recyclerView != null) {
                     missingId = R.id.search_view;
-                    TextInputEditText textInputEditText = (TextInputEditText) ViewLookup.findChildViewById(view, R.id.search_view);
+                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.search_view);
                     if (textInputEditText != null) {
                         missingId = R.id.shimmer_view_container;
-                        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) ViewLookup.findChildViewById(view, R.id.shimmer_view_container);
+                        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(view, R.id.shimmer_view_container);
                         if (shimmerFrameLayout != null) {
                             missingId = R.id.swipeRefresh;
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewLookup.findChildViewById(view, R.id.swipeRefresh);
+                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipeRefresh);
                             if (swipeRefreshLayout != null) {
                                 missingId = R.id.tilSearch;
-                                TextInputLayout textInputLayout = (TextInputLayout) ViewLookup.findChildViewById(view, R.id.tilSearch);
+                                TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.tilSearch);
                                 if (textInputLayout != null) {
                                     return new ShimmerSearchBinding((LinearLayout) view, linearLayout, frameLayout, recyclerView, textInputEditText, shimmerFrameLayout, swipeRefreshLayout, textInputLayout);
                                 }

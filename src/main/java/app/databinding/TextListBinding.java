@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import views.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to the views of the text_list layout. The fields are final and assigned
@@ -29,7 +29,7 @@ public final class TextListBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final RecyclerView textRecyclerview;
+    public final RecyclerView recyclerView;
 
     @NonNull
     public final TextView titleView;
@@ -39,7 +39,7 @@ public final class TextListBinding {
         this.listContainer = listContainer;
         this.frameContainer = frameContainer;
         this.titleView = titleView;
-        this.textRecyclerview = textRecyclerview;
+        this.recyclerView = textRecyclerview;
     }
 
     /**
@@ -51,16 +51,16 @@ public final class TextListBinding {
     public static TextListBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewLookup.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewLookup.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.title_view;
-                TextView textView = (TextView) ViewLookup.findChildViewById(view, R.id.title_view);
+                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
                 if (textView != null) {
                     missingId = R.id.text_recyclerview;
-                    RecyclerView recyclerView = (RecyclerView) ViewLookup.findChildViewById(view, R.id.text_recyclerview);
+                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                     if (recyclerView != null) {
                         return new TextListBinding((LinearLayout) view, linearLayout, frameLayout, textView, recyclerView);
                     }

@@ -2,14 +2,17 @@ package app.futures;
 
 import com.google.common.base.MoreObjects;
 import com.google.common.base.Preconditions;
+import com.google.common.util.concurrent.FutureCallback;
+import com.google.common.util.concurrent.ListenableFuture;
+import com.google.common.util.concurrent.Uninterruptibles;
 
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 
-public abstract class FuturesUtil extends FutureBase {
+public abstract class FuturesUtil {
     public static <V> void addCallback(
-            final ListeningFuture<V> future, final ResultCallback<? super V> callback, Executor executor) {
+            final ListenableFuture<V> future, final FutureCallback<? super V> callback, Executor executor) {
         Preconditions.checkNotNull(callback);
         // The callback runs on the given executor once the future completes.
         future.addListener(new CallbackRunnable(future, callback), executor);
@@ -20,14 +23,14 @@ public abstract class FuturesUtil extends FutureBase {
      */
     public static <V> V getDone(Future<V> future) throws ExecutionException {
         Preconditions.checkState(future.isDone(), "Future was expected to be done: %s", future);
-        return FutureValues.getResult(future);
+        return Uninterruptibles.getUninterruptibly(future);
     }
 
     public static final class CallbackRunnable<V> implements Runnable {
-        public final ResultCallback<? super V> callback;
+        public final FutureCallback<? super V> callback;
         public final Future<V> future;
 
-        public CallbackRunnable(Future<V> future, ResultCallback<? super V> callback) {
+        public CallbackRunnable(Future<V> future, FutureCallback<? super V> callback) {
             this.future = future;
             this.callback = callback;
         }

@@ -1,8 +1,10 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE")
+
 package app.inapp
 
-import language.LanguageContext
+import com.onesignal.core.internal.language.ILanguageContext as LanguageContext
 
-import com.onesignal.inAppMessages.internal.a_2
+import com.onesignal.inAppMessages.internal.InAppMessage as a_2
 
 object VariantResolver {
     private val PREFERRED_VARIANT_ORDER = listOf("android", "app", "all")

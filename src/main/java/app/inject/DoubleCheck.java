@@ -1,21 +1,23 @@
 package app.inject;
 
-import app.provider.InstanceProvider;
+import dagger.internal.Preconditions;
 
-public final class DoubleCheck implements InstanceProvider {
+import javax.inject.Provider;
+
+public final class DoubleCheck implements Provider {
     public static final Object UNINITIALIZED = new Object();
-    public volatile InstanceProvider provider;
+    public volatile Provider provider;
     public volatile Object instance = UNINITIALIZED;
 
-    public DoubleCheck(InstanceProvider provider) {
+    public DoubleCheck(Provider provider) {
         this.provider = provider;
     }
 
     /**
      * An existing DoubleCheck is returned as is, so memoization is never layered twice.
      */
-    public static InstanceProvider of(InstanceProvider provider) {
-        NullChecks.checkNotNull(provider);
+    public static Provider of(Provider provider) {
+        Preconditions.checkNotNull(provider);
         if (provider instanceof DoubleCheck) {
             return provider;
         }

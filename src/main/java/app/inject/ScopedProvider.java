@@ -1,9 +1,9 @@
 package app.inject;
 
-import app.provider.InstanceProvider;
+import javax.inject.Provider;
 
 /**
- * Marker type; it adds no members to InstanceProvider.
+ * Marker type; it adds no members to Provider.
  */
-public interface ScopedProvider extends InstanceProvider {
+public interface ScopedProvider extends Provider {
 }

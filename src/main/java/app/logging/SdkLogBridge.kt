@@ -1,7 +1,9 @@
 package app.logging
 
-import debug.LogController
-import debug.LogListener
+import com.onesignal.debug.IDebugManager as LogController
+import com.onesignal.debug.ILogListener as LogListener
+import com.onesignal.debug.addListener
+import com.onesignal.debug.removeListener
 
 import com.onesignal.debug.LogLevel
 import com.onesignal.debug.internal.logging.Logging
@@ -28,11 +30,11 @@ class SdkLogBridge : LogController {
         alertLevel = LogLevel.NONE
     }
 
-    override fun addLogListener(listener: LogListener) {
+    fun addLogListener(listener: LogListener) {
         Logging.addListener(listener)
     }
 
-    override fun removeLogListener(listener: LogListener) {
+    fun removeLogListener(listener: LogListener) {
         Logging.removeListener(listener)
     }
 }

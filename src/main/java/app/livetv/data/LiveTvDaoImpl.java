@@ -2,12 +2,12 @@ package app.livetv.data;
 
 import android.database.Cursor;
 
-import androidx.lifecycle.r_2;
+import androidx.lifecycle.LiveData;
 import androidx.room.CoroutinesRoom;
 import androidx.room.RoomDatabase;
 import androidx.room.SharedSQLiteStatement;
-import androidx.room.i_2;
-import androidx.room.v_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
 
 import com.jallelia.prasarbharati.models.home.ContentItem;
 
@@ -16,12 +16,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kotlin.coroutines.c_2;
+import kotlin.coroutines.Continuation;
 
-import roomutil.CursorColumns;
-import roomutil.QueryRunner;
-import runtime.KotlinUnit;
-import sqlitedb.SqlStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlin.Unit;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the live_tv table. Writes are wrapped in Callables handed to CoroutinesRoom.
@@ -29,14 +29,14 @@ import sqlitedb.SqlStatement;
  */
 public final class LiveTvDaoImpl implements LiveTvDao {
    public final RoomDatabase __db;
-   public final i_2 __insertionAdapterOfContentItem;
+   public final EntityInsertionAdapter __insertionAdapterOfContentItem;
    public final SharedSQLiteStatement __preparedStmtOfDeleteByTitle;
 
    public LiveTvDaoImpl(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfContentItem = new i_2(database) {
+      this.__insertionAdapterOfContentItem = new EntityInsertionAdapter(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             // An id of 0 is bound as NULL rather than stored as 0; any other id is written as
             // given. OR REPLACE removes a row that conflicts on a unique column before inserting,
             // so re-inserting an existing id overwrites that row instead of failing.
@@ -44,12 +44,12 @@ public final class LiveTvDaoImpl implements LiveTvDao {
          }
 
          @Override
-         public void i(SqlStatement statement, Object entity) {
+         public void bind(SupportSQLiteStatement statement, Object entity) {
             bind(statement, (ContentItem) entity);
          }
 
          // Binds every column of the item, writing NULL for missing values.
-         public void bind(SqlStatement statement, ContentItem entity) {
+         public void bind(SupportSQLiteStatement statement, ContentItem entity) {
             // id is a primitive and is always bound. A value of 0 becomes NULL through nullif in
             // the SQL.
             statement.bindLong(1, entity.getId());
@@ -136,7 +136,7 @@ public final class LiveTvDaoImpl implements LiveTvDao {
       };
       this.__preparedStmtOfDeleteByTitle = new SharedSQLiteStatement(database) {
          @Override
-         public String e() {
+         public String createQuery() {
             return "DELETE FROM live_tv WHERE title = ?";
          }
       };
@@ -149,7 +149,7 @@ public final class LiveTvDaoImpl implements LiveTvDao {
       return dao.__db;
    }
 
-   public static i_2 accessInsertionAdapter(LiveTvDaoImpl dao) {
+   public static EntityInsertionAdapter accessInsertionAdapter(LiveTvDaoImpl dao) {
       return dao.__insertionAdapterOfContentItem;
    }
 
@@ -162,13 +162,13 @@ public final class LiveTvDaoImpl implements LiveTvDao {
    }
 
    @Override
-   public Object deleteByTitle(final String title, c_2<? super KotlinUnit> continuation) {
-      return CoroutinesRoom.a(this.__db, true, new Callable<KotlinUnit>() {
+   public Object deleteByTitle(final String title, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
-         public KotlinUnit call() {
+         public Unit call() {
             // Title may be null. Binding NULL makes "title = ?" match no row, so nothing is
             // deleted.
-            SqlStatement stmt = LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).b();
+            SupportSQLiteStatement stmt = LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).acquire();
             String boundTitle = title;
             if (boundTitle == null) {
                stmt.bindNull(1);
@@ -176,18 +176,18 @@ public final class LiveTvDaoImpl implements LiveTvDao {
                stmt.bindString(1, boundTitle);
             }
 
-            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).e();
+            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).beginTransaction();
 
-            KotlinUnit result;
-            // C() is reached only when the delete did not throw. Both finally calls run on every
-            // path, so the statement taken from b() is always handed back to h().
+            Unit result;
+            // setTransactionSuccessful() is reached only when the delete did not throw. Both finally calls run on every
+            // path, so the statement taken from acquire() is always handed back to release().
             try {
                stmt.executeUpdateDelete();
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).C();
-               result = KotlinUnit.INSTANCE;
+               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).i();
-               LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).h(stmt);
+               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).endTransaction();
+               LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).release(stmt);
             }
 
             return result;
@@ -196,34 +196,34 @@ public final class LiveTvDaoImpl implements LiveTvDao {
    }
 
    @Override
-   public r_2<List<ContentItem>> getAll() {
+   public LiveData<List<ContentItem>> getAll() {
       // The query is built once per returned object, not once per run. It is released only in the
       // Callable's finalize, which runs when that Callable is garbage-collected.
-      final v_2 _statement = v_2.c("SELECT * FROM live_tv", 0);
-      return this.__db.m().e(new String[]{"live_tv"}, false, new Callable<List<ContentItem>>() {
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM live_tv", 0);
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"live_tv"}, false, new Callable<List<ContentItem>>() {
          @Override
          public List<ContentItem> call() {
             // The cursor is closed in finally even if mapping a row throws.
-            Cursor _cursor = QueryRunner.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
 
             List<ContentItem> _result;
             try {
                // Columns are located by name, so the column order of the table does not affect
                // this mapping.
-               int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-               int _cursorIndexOfOrigin = CursorColumns.getColumnIndex(_cursor, "origin");
-               int _cursorIndexOfCookie = CursorColumns.getColumnIndex(_cursor, "cookie");
-               int _cursorIndexOfCategory = CursorColumns.getColumnIndex(_cursor, "category");
-               int _cursorIndexOfTitle = CursorColumns.getColumnIndex(_cursor, "title");
-               int _cursorIndexOfDrmLicenseUrl = CursorColumns.getColumnIndex(_cursor, "drmLicenseUrl");
-               int _cursorIndexOfChannelId = CursorColumns.getColumnIndex(_cursor, "channelId");
-               int _cursorIndexOfSource = CursorColumns.getColumnIndex(_cursor, "source");
-               int _cursorIndexOfUserAgent = CursorColumns.getColumnIndex(_cursor, "userAgent");
-               int _cursorIndexOfDrmScheme = CursorColumns.getColumnIndex(_cursor, "drmScheme");
-               int _cursorIndexOfLanguage = CursorColumns.getColumnIndex(_cursor, "language");
-               int _cursorIndexOfReferrer = CursorColumns.getColumnIndex(_cursor, "referrer");
-               int _cursorIndexOfIcon = CursorColumns.getColumnIndex(_cursor, "icon");
-               int _cursorIndexOfLink = CursorColumns.getColumnIndex(_cursor, "link");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+               int _cursorIndexOfCookie = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie");
+               int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDrmLicenseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "drmLicenseUrl");
+               int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+               int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+               int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
+               int _cursorIndexOfDrmScheme = CursorUtil.getColumnIndexOrThrow(_cursor, "drmScheme");
+               int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+               int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+               int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+               int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
                // The list is sized to the row count. An empty table yields an empty list, never
                // null.
                _result = new ArrayList<ContentItem>(_cursor.getCount());
@@ -344,23 +344,23 @@ public final class LiveTvDaoImpl implements LiveTvDao {
    }
 
    @Override
-   public Object insert(final ContentItem item, c_2<? super KotlinUnit> continuation) {
-      return CoroutinesRoom.a(this.__db, true, new Callable<KotlinUnit>() {
+   public Object insert(final ContentItem item, Continuation<? super Unit> continuation) {
+      return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
-         public KotlinUnit call() {
+         public Unit call() {
             // C() runs only after the insert returns normally. i() in finally runs on both success
             // and failure.
-            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).e();
+            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).beginTransaction();
 
-            KotlinUnit result;
+            Unit result;
             try {
                // Conflicts follow the OR REPLACE in the insert SQL, so an item whose id already
                // exists replaces the stored row.
-               LiveTvDaoImpl.accessInsertionAdapter(LiveTvDaoImpl.this).j(item);
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).C();
-               result = KotlinUnit.INSTANCE;
+               LiveTvDaoImpl.accessInsertionAdapter(LiveTvDaoImpl.this).insert(item);
+               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).setTransactionSuccessful();
+               result = Unit.INSTANCE;
             } finally {
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).i();
+               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).endTransaction();
             }
 
             return result;
@@ -369,38 +369,38 @@ public final class LiveTvDaoImpl implements LiveTvDao {
    }
 
    @Override
-   public r_2<ContentItem> getByTitle(String title) {
+   public LiveData<ContentItem> getByTitle(String title) {
       // The title is bound once here, so every re-run of this query uses the same title.
-      final v_2 _statement = v_2.c("SELECT * FROM live_tv WHERE title = ? LIMIT 1", 1);
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM live_tv WHERE title = ? LIMIT 1", 1);
       // A null title binds NULL, and "title = NULL" matches nothing, so the result is null.
       if (title == null) {
-         _statement.o0(1);
+         _statement.bindNull(1);
       } else {
-         _statement.t(1, title);
+         _statement.bindString(1, title);
       }
 
-      return this.__db.m().e(new String[]{"live_tv"}, false, new Callable<ContentItem>() {
+      return this.__db.getInvalidationTracker().createLiveData(new String[]{"live_tv"}, false, new Callable<ContentItem>() {
          @Override
          public ContentItem call() {
             // The cursor is closed in finally even if building the item throws.
-            Cursor _cursor = QueryRunner.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
 
             ContentItem _result;
             try {
-               int _cursorIndexOfId = CursorColumns.getColumnIndex(_cursor, "id");
-               int _cursorIndexOfOrigin = CursorColumns.getColumnIndex(_cursor, "origin");
-               int _cursorIndexOfCookie = CursorColumns.getColumnIndex(_cursor, "cookie");
-               int _cursorIndexOfCategory = CursorColumns.getColumnIndex(_cursor, "category");
-               int _cursorIndexOfTitle = CursorColumns.getColumnIndex(_cursor, "title");
-               int _cursorIndexOfDrmLicenseUrl = CursorColumns.getColumnIndex(_cursor, "drmLicenseUrl");
-               int _cursorIndexOfChannelId = CursorColumns.getColumnIndex(_cursor, "channelId");
-               int _cursorIndexOfSource = CursorColumns.getColumnIndex(_cursor, "source");
-               int _cursorIndexOfUserAgent = CursorColumns.getColumnIndex(_cursor, "userAgent");
-               int _cursorIndexOfDrmScheme = CursorColumns.getColumnIndex(_cursor, "drmScheme");
-               int _cursorIndexOfLanguage = CursorColumns.getColumnIndex(_cursor, "language");
-               int _cursorIndexOfReferrer = CursorColumns.getColumnIndex(_cursor, "referrer");
-               int _cursorIndexOfIcon = CursorColumns.getColumnIndex(_cursor, "icon");
-               int _cursorIndexOfLink = CursorColumns.getColumnIndex(_cursor, "link");
+               int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfOrigin = CursorUtil.getColumnIndexOrThrow(_cursor, "origin");
+               int _cursorIndexOfCookie = CursorUtil.getColumnIndexOrThrow(_cursor, "cookie");
+               int _cursorIndexOfCategory = CursorUtil.getColumnIndexOrThrow(_cursor, "category");
+               int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfDrmLicenseUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "drmLicenseUrl");
+               int _cursorIndexOfChannelId = CursorUtil.getColumnIndexOrThrow(_cursor, "channelId");
+               int _cursorIndexOfSource = CursorUtil.getColumnIndexOrThrow(_cursor, "source");
+               int _cursorIndexOfUserAgent = CursorUtil.getColumnIndexOrThrow(_cursor, "userAgent");
+               int _cursorIndexOfDrmScheme = CursorUtil.getColumnIndexOrThrow(_cursor, "drmScheme");
+               int _cursorIndexOfLanguage = CursorUtil.getColumnIndexOrThrow(_cursor, "language");
+               int _cursorIndexOfReferrer = CursorUtil.getColumnIndexOrThrow(_cursor, "referrer");
+               int _cursorIndexOfIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "icon");
+               int _cursorIndexOfLink = CursorUtil.getColumnIndexOrThrow(_cursor, "link");
                // LIMIT 1 has no ORDER BY. When several rows share a title, which one comes back is
                // not defined.
                if (_cursor.moveToFirst()) {

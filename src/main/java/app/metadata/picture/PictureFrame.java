@@ -1,23 +1,22 @@
 package app.metadata.picture;
 
-import mediautil.ByteReader;
-import mediautil.MediaTypeResolver;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.media3.common.S_2;
-import androidx.media3.common.T_2;
+import androidx.media3.common.MediaMetadata;
+import androidx.media3.common.Metadata;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.ParsableByteArray;
 
-import com.google.common.base.c_2;
+import com.google.common.base.Charsets;
 
 import java.util.Arrays;
 
 /**
- * Immutable picture entry built either from a ByteReader stream or from a Parcel. Equality covers
+ * Immutable picture entry built either from a ParsableByteArray or from a Parcel. Equality covers
  * all eight fields, and the picture bytes are compared by content, not by reference.
  */
-public final class PictureFrame implements T_2.b_2 {
+public final class PictureFrame implements Metadata.Entry, Parcelable {
     public static final Parcelable.Creator<PictureFrame> CREATOR = new Parcelable.Creator<PictureFrame>() {
         @Override
         public PictureFrame createFromParcel(Parcel parcel) {
@@ -54,10 +53,10 @@ public final class PictureFrame implements T_2.b_2 {
      * Fields are read in a fixed order. Each string and the picture bytes are preceded by an int
      * length, so a misread length shifts every field after it.
      */
-    public static PictureFrame parse(ByteReader byteReader) {
+    public static PictureFrame parse(ParsableByteArray byteReader) {
         int pictureType = byteReader.readInt();
-        String mimeType = byteReader.readString(byteReader.readInt(), c_2.a);
-        String description = byteReader.readNullableString(byteReader.readInt());
+        String mimeType = byteReader.readString(byteReader.readInt(), Charsets.US_ASCII);
+        String description = byteReader.readString(byteReader.readInt());
         int width = byteReader.readInt();
         int height = byteReader.readInt();
         int colorDepth = byteReader.readInt();
@@ -70,10 +69,10 @@ public final class PictureFrame implements T_2.b_2 {
     }
 
     @Override
-    public void U(S_2.b_2 builder) {
+    public void populateMediaMetadata(MediaMetadata.Builder builder) {
         // Only the picture bytes and the picture type are passed on; size, colour and text fields
         // stay on this object.
-        builder.I(this.pictureData, this.pictureType);
+        builder.maybeSetArtworkData(this.pictureData, this.pictureType);
     }
 
     @Override
@@ -131,12 +130,12 @@ public final class PictureFrame implements T_2.b_2 {
      */
     public PictureFrame(Parcel parcel) {
         this.pictureType = parcel.readInt();
-        this.mimeType = (String) MediaTypeResolver.checkNotNull(parcel.readString());
-        this.description = (String) MediaTypeResolver.checkNotNull(parcel.readString());
+        this.mimeType = (String) Assertions.checkNotNull(parcel.readString());
+        this.description = (String) Assertions.checkNotNull(parcel.readString());
         this.width = parcel.readInt();
         this.height = parcel.readInt();
         this.colorDepth = parcel.readInt();
         this.colorCount = parcel.readInt();
-        this.pictureData = (byte[]) MediaTypeResolver.checkNotNull(parcel.createByteArray());
+        this.pictureData = (byte[]) Assertions.checkNotNull(parcel.createByteArray());
     }
 }

@@ -1,7 +1,5 @@
 package com.jallelia.prasarbharati;
 
-import BMGame.GameKillerApp;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -12,10 +10,10 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
 import app.ads.AdUtils;
-import app.imageloader.LoaderComponent;
 
-import com.jallelia.prasarbharati.universalimageloader.core.assist.QueueProcessingType;
-import com.jallelia.prasarbharati.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
@@ -32,14 +30,14 @@ import java.util.Date;
  * Application that sets up ads, push notifications and the image loader. It shows an app-open ad
  * when the process comes to the foreground.
  */
-public class DDApp extends GameKillerApp implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
+public class DDApp extends Application implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
     public static volatile Context appContext;
     public static DDApp instance;
     public Activity currentActivity;
     public DDApp.AppOpenAdManager appOpenAdManager;
 
     public DDApp() {
-        super(0);
+        super();
     }
 
     public static DDApp getInstance() {
@@ -92,12 +90,12 @@ public class DDApp extends GameKillerApp implements Application.ActivityLifecycl
      */
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .z(5)
-                .u()
-                .v(new LoaderComponent())
+                .threadPriority(5)
+                .denyCacheImageMultipleSizesInMemory()
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .tasksProcessingOrder(QueueProcessingType.LIFO).build();
-        com.jallelia.prasarbharati.universalimageloader.core.ImageLoader.getInstance().init(config);
-        com.jallelia.prasarbharati.universalimageloader.core.ImageLoader.getInstance().h(true);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().handleSlowNetwork(true);
     }
 
     @Override

@@ -29,8 +29,8 @@ import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
 import kotlin.system.exitProcess
-import viewmodels.PlayerViewModel
-import viewmodels.PlayerViewModelFactory
+import viewmodel.PlayerViewModel
+import viewmodel.PlayerViewModelFactory
 
 class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
 
@@ -54,7 +54,7 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
 
         // Consent is gathered here only on TV devices.
         if (DeviceTypes.isTvDevice(this)) {
-            ConsentManager.gatherConsent(this)
+            ConsentManager.showConsentForm(this)
         }
 
         MobileAds.initialize(this) {
@@ -66,7 +66,7 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
         val theme = PreferenceManager.getDefaultSharedPreferences(this)
             .getString("theme", "system")
         if (theme != null) {
-            settingsViewModel.setTheme(theme)
+            settingsViewModel.updateTheme(theme)
         }
 
         val navView: BottomNavigationView = binding.navView

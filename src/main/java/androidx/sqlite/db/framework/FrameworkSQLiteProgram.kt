@@ -28,6 +28,10 @@ internal open class FrameworkSQLiteProgram(internal val program: SQLiteProgram) 
         program.bindBlob(index, value)
     }
 
+    override fun clearBindings() {
+        program.clearBindings()
+    }
+
     override fun close() {
         program.close()
     }

@@ -11,4 +11,10 @@ internal class FrameworkSQLiteStatement(private val delegate: SQLiteStatement) :
     override fun executeUpdateDelete(): Int = delegate.executeUpdateDelete()
 
     override fun executeInsert(): Long = delegate.executeInsert()
+
+    override fun execute() = delegate.execute()
+
+    override fun simpleQueryForLong(): Long = delegate.simpleQueryForLong()
+
+    override fun simpleQueryForString(): String? = delegate.simpleQueryForString()
 }

@@ -1,10 +1,9 @@
 package com.bumptech.glide.load;
 
-import app.pool.BufferPool;
-import app.util.BufferUtils;
-
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,7 +19,7 @@ public abstract class ImageHeaderParserUtils {
      * Each parser gets a fresh buffered stream over the rewound descriptor, so one parser's reads
      * do not move the next one's start.
      */
-    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final BufferPool pool) throws IOException {
+    public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool pool) throws IOException {
         return d(parsers, new g_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
@@ -42,7 +41,7 @@ public abstract class ImageHeaderParserUtils {
     }
 
     public static int getOrientation(
-            List<ImageHeaderParser> parsers, final InputStream is, final BufferPool pool) throws IOException {
+            List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool pool) throws IOException {
         // A null stream gives -1, the same value as "no parser found an orientation".
         if (is == null) {
             return -1;
@@ -69,7 +68,7 @@ public abstract class ImageHeaderParserUtils {
     }
 
     public static int getOrientation(
-            List<ImageHeaderParser> parsers, final ByteBuffer buffer, final BufferPool pool) throws IOException {
+            List<ImageHeaderParser> parsers, final ByteBuffer buffer, final ArrayPool pool) throws IOException {
         if (buffer == null) {
             return -1;
         }
@@ -80,9 +79,9 @@ public abstract class ImageHeaderParserUtils {
                 try {
                     return parser.getOrientation(buffer, pool);
                 } finally {
-                    // The buffer is reset with BufferUtils.rewind after every parser, even on
+                    // The buffer is reset with ByteBufferUtil.rewind after every parser, even on
                     // failure.
-                    BufferUtils.rewind(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });
@@ -114,7 +113,7 @@ public abstract class ImageHeaderParserUtils {
     }
 
 
-    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final BufferPool pool) throws IOException {
+    public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool pool) throws IOException {
         return h(parsers, new h_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
@@ -134,7 +133,7 @@ public abstract class ImageHeaderParserUtils {
     }
 
     public static ImageHeaderParser.ImageType getType(
-            List<ImageHeaderParser> parsers, final InputStream is, final BufferPool pool) throws IOException {
+            List<ImageHeaderParser> parsers, final InputStream is, final ArrayPool pool) throws IOException {
         // A null stream gives UNKNOWN without consulting any parser.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -168,7 +167,7 @@ public abstract class ImageHeaderParserUtils {
                 try {
                     return parser.getType(buffer);
                 } finally {
-                    BufferUtils.rewind(buffer);
+                    ByteBufferUtil.rewind(buffer);
                 }
             }
         });

@@ -30,9 +30,9 @@ object RetrofitClient {
     /**
      * Built on first access, then reused. Retrofit requires the base URL to end with "/".
      */
-    val instance: ApiService by lazy {
+    val apiService: ApiService by lazy {
         Retrofit.Builder()
-            .baseUrl("https://api.example/app/")
+            .baseUrl(System.getProperty("content.api.url", "https://api.example/app/"))
             .addConverterFactory(GsonConverterFactory.create())
             .client(httpClient)
             .build()

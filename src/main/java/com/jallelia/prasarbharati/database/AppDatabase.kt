@@ -5,23 +5,25 @@ import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.livetv.data.LiveTvDao
-import app.livetv.data.RefreshTokenDao
+import app.livetv.data.RadioDao
+import com.jallelia.prasarbharati.models.home.ContentItem
+import com.jallelia.prasarbharati.models.radio.RadioResponseItem
 
 /**
  * Adding or changing an entity requires raising the version, because Room checks the stored schema
  * against it.
  */
 @Database(
-    entities = [RefreshTokenEntity::class, LiveTvEntity::class],
-    version = 1, exportSchema = false
+    entities = [ContentItem::class, RadioResponseItem::class],
+    version = 2, exportSchema = false
 )
 abstract class AppDatabase : RoomDatabase() {
 
     // these return instances of the DAOs
     // we can use these instances to access methods defined with in the dao
     // and perform database operations
-    abstract val tokenDao: RefreshTokenDao
-    abstract val primaryDao: LiveTvDao
+    abstract fun getPrimaryDao(): LiveTvDao
+    abstract fun getSecondaryDao(): RadioDao
 
     companion object {
         // usually only one instance of database is sufficient to be used
@@ -51,7 +53,7 @@ abstract class AppDatabase : RoomDatabase() {
                             AppDatabase::class.java,
                             "app_database"
                         )
-                            .e()
+                            .fallbackToDestructiveMigration()
                             .build()
                 }
             }

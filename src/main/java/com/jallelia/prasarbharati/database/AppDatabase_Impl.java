@@ -35,6 +35,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     public volatile RadioDao _radioDao;
 
     @Override
+    public void clearAllTables() {
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        _db.execSQL("DELETE FROM `live_tv`");
+        _db.execSQL("DELETE FROM `radio_table`");
+    }
+
+    @Override
     public InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
@@ -178,7 +185,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Every DAO needs an entry here, even when its converter list is empty.
-        _typeConvertersMap.put(LiveTvDao.class, LiveTvDaoImpl.emptyList());
+        _typeConvertersMap.put(LiveTvDao.class, LiveTvDaoImpl.getEmptyList());
         _typeConvertersMap.put(RadioDao.class, RadioDaoImpl.emptyList());
         return _typeConvertersMap;
     }

@@ -1,7 +1,5 @@
 package com.jallelia.prasarbharati.players;
 
-import A4.b_2;
-
 import app.ads.AdCallback;
 import app.ads.AdManager;
 import app.ads.AdUtils;
@@ -97,6 +95,7 @@ import com.jallelia.prasarbharati.models.home.ContentItem;
 import com.jallelia.prasarbharati.ui.adapters.ProgramAdapter;
 import com.jallelia.prasarbharati.ui.favourite.FavouriteViewModel;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
@@ -235,11 +234,11 @@ public class PlayerActivity extends AppCompatActivity {
      */
     public final void onFavouriteClicked(FavouriteViewModel favouriteViewModel, View v) {
         if (isFavourite) {
-            favouriteViewModel.removeFavourite(contentItem.getTitle());
+            favouriteViewModel.deleteLiveTvItem(contentItem.getTitle());
             favouriteIcon.setImageResource(R.drawable.ic_fav_no_fill);
             Toast.makeText(this, "Removed from favourites", Toast.LENGTH_SHORT).show();
         } else {
-            favouriteViewModel.addFavourite(contentItem);
+            favouriteViewModel.insertLiveTvItem(contentItem);
             favouriteIcon.setImageResource(R.drawable.ic_fav_fill);
             Toast.makeText(this, "Added to favourites", Toast.LENGTH_SHORT).show();
         }
@@ -495,7 +494,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     public final void initAds() {
         AdManager adManager = AdManager.getInstance(this);
-        adManager.showBanner(AdUtils.bannerAdUnit(), bottomBarLayout);
+        adManager.loadBanner(AdUtils.getBanner1AdUnitId(), bottomBarLayout);
     }
 
     /**
@@ -560,7 +559,7 @@ public class PlayerActivity extends AppCompatActivity {
             if (videoSurfaceView instanceof SurfaceView) {
                 ((SurfaceView) videoSurfaceView).getHolder().setFixedSize(videoSize.width, videoSize.height);
             }
-            Rational videoRational = PipUtils.getAspectRatio(videoSize);
+            Rational videoRational = PipUtils.getPipAspectRatio(videoSize);
             // On Android 13+ devices with expanded PiP, ratios outside the normal bounds are also
             // offered as the expanded ratio.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getPackageManager().hasSystemFeature(PackageManager.FEATURE_EXPANDED_PICTURE_IN_PICTURE) && (videoRational.floatValue() > maxAspectRatio.floatValue() || videoRational.floatValue() < minAspectRatio.floatValue())) {
@@ -593,10 +592,10 @@ public class PlayerActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_player);
 
-        DialogUtils.init(this);
+        DialogUtils.setImmersiveMode(this);
 
         MobileAds.initialize(this, PlayerActivity::onAdsInitialized);
-        if (DeviceTypes.isTv(this)) ConsentManager.requestConsent(this);
+        if (DeviceTypes.isTvDevice(this)) ConsentManager.showConsentForm(this);
 
         // The builder exists only on Android 8.0+, and every cast of pipParamsBuilder relies on
         // that.
@@ -684,7 +683,7 @@ public class PlayerActivity extends AppCompatActivity {
             FavouriteViewModel favouriteViewModel = new ViewModelProvider(this).get(FavouriteViewModel.class);
 
             // Appending "" turns a null title into the string "null" rather than passing null.
-            favouriteViewModel.isFavourite(contentItem.getTitle() + "").observe(this, new Observer<Boolean>() {
+            favouriteViewModel.isItemFavoritedTV(contentItem.getTitle() + "").observe(this, new Observer<Boolean>() {
                 @Override
                 public void onChanged(Boolean favExists) {
                     // Update the state based on the query result
@@ -813,16 +812,16 @@ public class PlayerActivity extends AppCompatActivity {
             }
             uiHandler = new Handler(Looper.getMainLooper());
             // The first interstitial comes 600000 ms (10 min) after setup, then every 1200000 ms
-            // (20 min). Playback pauses for the ad and resumes on dismissal. The timer stops
+            // (20 min). Playback pauses for the ad and resumes when it is over. The timer stops
             // rescheduling once player is null.
             adRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (player != null) {
                         player.pause();
-                        AdManager.getInstance(PlayerActivity.this).showInterstitial(AdUtils.interstitialAdUnit(), PlayerActivity.this, new AdCallback() {
+                        AdManager.getInstance(PlayerActivity.this).loadInterstitialWithCallback(AdUtils.getInterstitial1AdUnitId(), PlayerActivity.this, new AdCallback() {
                             @Override
-                            public void onAdDismissed() {
+                            public void onAdFinished() {
                                 if (player != null) {
                                     player.play();
                                 } else {
@@ -842,7 +841,7 @@ public class PlayerActivity extends AppCompatActivity {
             } else {
                 Log.e("gold_d", "ExoPlayer instance is null, cannot start adRunnable.");
             }
-            new AdManager(this).initialize(this);
+            AdManager.getInstance(this).initializeMobileAds();
         } else {
             Toast.makeText(this, "No intent data received.", Toast.LENGTH_SHORT).show();
             finish();
@@ -885,25 +884,25 @@ public class PlayerActivity extends AppCompatActivity {
 
             AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
             trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
-            trackSelector.setParameters(trackSelector.getParameters().buildUpon().L0("en").build());
+            trackSelector.setParameters(trackSelector.getParameters().buildUpon().setPreferredAudioLanguage("en").build());
 
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).i().setExtensionRendererMode(0);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).forceEnableMediaCodecAsynchronousQueueing().setExtensionRendererMode(0);
 
 
             // Buffering: 50000 ms minimum and maximum, 2500 ms buffered before starting, 5000 ms
             // after a rebuffer.
             DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setBufferDurationsMs(50000, 50000, 2500, 5000).build();
-            dataSourceFactory = new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setDefaultRequestProperties(requestHeaders).c(true));
+            dataSourceFactory = new DefaultDataSource.Factory(this, new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setDefaultRequestProperties(requestHeaders).setAllowCrossProtocolRedirects(true));
 
             // For ClearKey the "license URL" carries keyId and key as query parameters. These are
             // turned into a local license response, so no license request goes over the network.
-            if (drmScheme.equals("CLEAR_KEY")) {
+            if ("CLEAR_KEY".equals(drmScheme)) {
                 Map<String, String> params = QueryParser.parseParams(drmLicenseUrl);
                 String keyId = (params.get("keyId"));
                 String key = (params.get("key"));
                 String drmKey = ClearKeyBuilder.build(keyId, key);
                 LocalMediaDrmCallback drmCallback = new LocalMediaDrmCallback(drmKey.getBytes(StandardCharsets.UTF_8));
-                DefaultDrmSessionManager drmManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER).b(false).build(drmCallback);
+                DefaultDrmSessionManager drmManager = new DefaultDrmSessionManager.Builder().setUuidAndExoMediaDrmProvider(C.CLEARKEY_UUID, FrameworkMediaDrm.DEFAULT_PROVIDER).setMultiSession(false).build(drmCallback);
 
                 mediaSourceFactory = new DefaultMediaSourceFactory(this).setDataSourceFactory(dataSourceFactory).setDrmSessionManagerProvider(mediaItem -> toDrmSessionProvider(drmManager, mediaItem));
 
@@ -965,7 +964,7 @@ public class PlayerActivity extends AppCompatActivity {
                     if (error.errorCode == PlaybackException.ERROR_CODE_PARSING_CONTAINER_MALFORMED && !isRetrying) {
                         TrackSelectionParameters parameters = player.getTrackSelectionParameters().buildUpon()
                                 .setTrackTypeDisabled(C.TRACK_TYPE_TEXT, true)
-                                .D(C.TRACK_TYPE_TEXT).build();
+                                .clearOverridesOfType(C.TRACK_TYPE_TEXT).build();
                         {
                             player.setTrackSelectionParameters(parameters);
                         }
@@ -977,7 +976,7 @@ public class PlayerActivity extends AppCompatActivity {
                         progressBar.setVisibility(View.GONE);
                         player.stop();
                         player.release();
-                        DialogUtils.showAlert(PlayerActivity.this, "Error", (error.getMessage() + "\n" + error.getErrorCodeName()), "Ok", true);
+                        DialogUtils.showMessageDialog(PlayerActivity.this, "Error", (error.getMessage() + "\n" + error.getErrorCodeName()), "Ok", true);
                     }
                 }
             });
@@ -1072,7 +1071,6 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        releasePlayer();
     }
 
     /**
@@ -1131,7 +1129,8 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        // The player is released in onPause and onStop, and rebuilt here only when it is null.
+        // The player is released in onStop, not onPause, so it keeps playing in picture-in-picture.
+        // It is rebuilt here only when it is null.
         if (player == null) {
             initPlayer();
             if (playerView != null) {
@@ -1178,20 +1177,20 @@ public class PlayerActivity extends AppCompatActivity {
             trackNames[i + 1] = videoQualityList.get(i);
         }
 
-        b_2 builder = new b_2(context);
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context);
         builder.setTitle("Select video quality:");
 
         // selectedQualityIndex counts "Auto" as 0, so list entry i sits at index i + 1. It
         // persists between dialogs and becomes the preselected row next time.
-        builder.k(trackNames, selectedQualityIndex, (dialog, id) -> {
+        builder.setSingleChoiceItems(trackNames, selectedQualityIndex, (dialog, id) -> {
             // Update the selected index when a quality is selected
             selectedQualityIndex = id;
         });
 
-        builder.i("Ok", (dialog, id1) -> {
+        builder.setPositiveButton("Ok", (dialog, id1) -> {
             if (selectedQualityIndex == 0) {
                 Toast.makeText(context, context.getText(R.string.resolution) + " will choose video resolution automatically.", Toast.LENGTH_SHORT).show();
-                trackSelector.setParameters(trackSelector.buildUponParameters().I0());
+                trackSelector.setParameters(trackSelector.buildUponParameters().clearVideoSizeConstraints());
             } else {
                 // Entries must be in collectVideoQualities' "WxH" form. For example, list
                 // ["1280x720", "1920x1080"] and index 2 give "1920x1080", so width is 1920, height
@@ -1201,15 +1200,15 @@ public class PlayerActivity extends AppCompatActivity {
                 Toast.makeText(context, "Video will be played with " + selectedQ[1] + "p resolution.", Toast.LENGTH_SHORT).show();
                 int width = Integer.parseInt(selectedQ[0]);
                 int height = Integer.parseInt(selectedQ[1]);
-                trackSelector.setParameters(trackSelector.buildUponParameters().J(width, height).J0(width, height));
+                trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(width, height).setMinVideoSize(width, height));
             }
         });
 
-        builder.g("Cancel", (dialog, id) -> {
+        builder.setNegativeButton("Cancel", (dialog, id) -> {
             // Cancel button clicked
             dialog.cancel();
         });
-        builder.l();
+        builder.show();
     }
 
     /**
@@ -1219,7 +1218,6 @@ public class PlayerActivity extends AppCompatActivity {
         if (player != null) {
             player.setPlayWhenReady(false);
             player.release();
-            player.o();
         }
         player = null;
     }
@@ -1306,8 +1304,8 @@ public class PlayerActivity extends AppCompatActivity {
             SharedPreferences sharedPreferences = getSharedPreferences("jio_data", Context.MODE_PRIVATE);
             int offset = sharedPreferences.getInt("offsetvalue", 0);
             // Falls back to a fixed channel id when none is passed, and takes the offset from
-            // preferences, defaulting to 0.
-            String host_epg = "https://jiotv.data.cdn.jio.com/apis/v1.3/getepg/get?offset=" + offset + "&channel_id=" + getIntent().getIntExtra("Channel_id", 1918);
+            // preferences, defaulting to 0. The epg.api.url system property replaces the endpoint.
+            String host_epg = System.getProperty("epg.api.url", "https://jiotv.data.cdn.jio.com/apis/v1.3/getepg/get") + "?offset=" + offset + "&channel_id=" + getIntent().getIntExtra("Channel_id", 1918);
 
             try {
                 URL url = new URL(host_epg);

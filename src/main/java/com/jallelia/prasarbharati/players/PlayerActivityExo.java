@@ -1,9 +1,5 @@
 package com.jallelia.prasarbharati.players;
 
-import A0.O_2;
-
-import S0.k_2;
-
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -43,13 +40,20 @@ import androidx.media3.common.PlaybackException;
 import androidx.media3.common.Player;
 import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
+import androidx.media3.common.util.Util;
+import androidx.media3.datasource.DataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+import androidx.media3.exoplayer.ima.ImaAdsLoader;
+import androidx.media3.exoplayer.ima.ImaServerSideAdInsertionMediaSource;
 import androidx.media3.exoplayer.mediacodec.MediaCodecRenderer;
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil;
+import androidx.media3.exoplayer.offline.DownloadRequest;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.source.MediaSource;
 import androidx.media3.exoplayer.source.ads.AdsLoader;
+import androidx.media3.exoplayer.util.EventLogger;
 import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.PlayerView;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,11 +61,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jallelia.prasarbharati.R;
 import com.jallelia.prasarbharati.models.Program;
-import com.jallelia.prasarbharati.ui.adapters.EpgAdapter;
+import com.jallelia.prasarbharati.ui.adapters.ProgramAdapter;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
+import app.ads.DialogUtils;
 import app.ads.DoubleClickListener;
-import util.WindowUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -95,7 +99,7 @@ public class PlayerActivityExo extends AppCompatActivity
   public PlayerView playerView;
   public LinearLayout controlsContainer;
 
-  public androidx.media3.datasource.a_2.a_3 dataSourceFactory;
+  public DataSource.Factory dataSourceFactory;
   public List<MediaItem> mediaItems;
   public boolean dialogShowing;
   public Button trackSelectionButton;
@@ -112,13 +116,13 @@ public class PlayerActivityExo extends AppCompatActivity
   public boolean autoPlay = true;
 
   public AdsLoader adsLoader;
-  public P0.h_2.c_2 serverSideAdsLoader;
-  public P0.h_2.c_2.c_3 adsLoaderState;
+  public ImaServerSideAdInsertionMediaSource.AdsLoader serverSideAdsLoader;
+  public ImaServerSideAdInsertionMediaSource.AdsLoader.State adsLoaderState;
 
   public RecyclerView scheduleList;
-  public EpgAdapter epgAdapter;
+  public ProgramAdapter epgAdapter;
   /**
-   * A one-element array, so the same mutable value is passed to EpgAdapter by reference. It starts
+   * A one-element array, so the same mutable value is passed to ProgramAdapter by reference. It starts
    * at -1.
    */
   public int[] selectionState = new int[]{-1};
@@ -155,7 +159,6 @@ public class PlayerActivityExo extends AppCompatActivity
    */
   public final int maxBrightnessLevel = 100;
   public final int maxVolumeLevel = 50;
-  public ExoPlayer secondaryPlayer;
   public ImageButton fullscreenButton;
   public int touchDownX;
   public AudioManager audioManager;
@@ -164,25 +167,25 @@ public class PlayerActivityExo extends AppCompatActivity
    * Null metadata leaves the item unchanged. The DRM configuration is rebuilt only when the item
    * already has one, so no DRM is ever added to a plain item.
    */
-  public static MediaItem applyChannelMetadata(MediaItem mediaItem, k_2 metadata) {
+  public static MediaItem applyChannelMetadata(MediaItem mediaItem, DownloadRequest metadata) {
     if (metadata == null) {
       return mediaItem;
     }
 
     MediaItem.Builder mediaItemBuilder =
         mediaItem
-            .b()
-            .g(metadata.e)
-            .m(metadata.F)
-            .d(metadata.J)
-            .i(metadata.G)
-            .j(metadata.H);
+            .buildUpon()
+            .setMediaId(metadata.id)
+            .setUri(metadata.uri)
+            .setCustomCacheKey(metadata.customCacheKey)
+            .setMimeType(metadata.mimeType)
+            .setStreamKeys(metadata.streamKeys);
 
-    MediaItem.DrmConfiguration drmConfiguration = mediaItem.F.G;
+    MediaItem.DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
     if (drmConfiguration != null) {
-      mediaItemBuilder.e(drmConfiguration.c().m(metadata.I).i());
+      mediaItemBuilder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(metadata.keySetId).build());
     }
-    return mediaItemBuilder.a();
+    return mediaItemBuilder.build();
   }
 
   private float getScreenBrightnessFraction() {
@@ -198,13 +201,13 @@ public class PlayerActivityExo extends AppCompatActivity
   }
 
   public void setupLayout() {
-    setContentView(R.layout.activity_player);
-    WindowUtils.setImmersiveMode(this);
+    setContentView(R.layout.activity_player_exo);
+    DialogUtils.setImmersiveMode(this);
   }
 
   public final void applyPreferredRenderers(
       ExoPlayer.Builder playerBuilder, boolean preferExtensionDecoders) {
-    playerBuilder.x(PlayerFactories.createRenderersFactory(this, preferExtensionDecoders));
+    playerBuilder.setRenderersFactory(PlayerFactories.createRenderersFactory(this, preferExtensionDecoders));
   }
 
   public final void onPlaybackEnded() {
@@ -231,16 +234,16 @@ public class PlayerActivityExo extends AppCompatActivity
 
   public final void captureSavedPlaybackState() {
     if (player != null) {
-      playWhenReady = player.n();
-      itemIndex = player.T();
+      playWhenReady = player.getPlayWhenReady();
+      itemIndex = player.getCurrentMediaItemIndex();
       // The stored position is never negative.
-      playbackPosition = Math.max(0, player.J());
+      playbackPosition = Math.max(0, player.getContentPosition());
     }
   }
 
   public final void captureTrackSelectionParameters() {
     if (player != null) {
-      trackSelectionParameters = player.d0();
+      trackSelectionParameters = player.getTrackSelectionParameters();
     }
   }
 
@@ -284,21 +287,21 @@ public class PlayerActivityExo extends AppCompatActivity
       boolean preferExtensionDecoders =
           intent.getBooleanExtra("prefer_extension_decoders", false);
 
-      currentTracks = Tracks.F;
+      currentTracks = Tracks.EMPTY;
 
       ExoPlayer.Builder playerBuilder =
           new ExoPlayer.Builder(/* context= */ this)
-              .w(createMediaSourceFactory());
+              .setMediaSourceFactory(createMediaSourceFactory());
       applyPreferredRenderers(playerBuilder, preferExtensionDecoders);
-      player = playerBuilder.k();
-      player.V(trackSelectionParameters);
+      player = playerBuilder.build();
+      player.setTrackSelectionParameters(trackSelectionParameters);
       if (startPositionMs != C.TIME_UNSET) {
-        secondaryPlayer.seekTo(startPositionMs);
+        player.seekTo(startPositionMs);
       }
-      player.Y(new PlayerEventListener());
-      player.a(new c1.a_2());
-      player.x(AudioAttributes.K, true);
-      player.H(playWhenReady);
+      player.addListener(new PlayerEventListener());
+      player.addAnalyticsListener(new EventLogger());
+      player.setAudioAttributes(AudioAttributes.DEFAULT, true);
+      player.setPlayWhenReady(playWhenReady);
       playerView.setPlayer(player);
       playerView.setVisibility(View.VISIBLE);
       // This must run after createMediaSourceFactory, because that is where serverSideAdsLoader is
@@ -310,10 +313,10 @@ public class PlayerActivityExo extends AppCompatActivity
     // supplies a start position.
     boolean haveStartPosition = (itemIndex) != C.INDEX_UNSET;
     if (haveStartPosition) {
-      player.l(itemIndex, playbackPosition);
+      player.seekTo(itemIndex, playbackPosition);
     }
-    player.z(mediaItems, !haveStartPosition);
-    player.b();
+    player.setMediaItems(mediaItems, !haveStartPosition);
+    player.prepare();
     updateTrackButtonState();
 
 
@@ -321,7 +324,7 @@ public class PlayerActivityExo extends AppCompatActivity
   }
 
   public final void bindAdsLoaderToPlayer() {
-    this.serverSideAdsLoader.k(this.player);
+    this.serverSideAdsLoader.setPlayer(this.player);
   }
 
   /**
@@ -345,19 +348,19 @@ public class PlayerActivityExo extends AppCompatActivity
     for (int index = 0; index < mediaItems.size(); index++) {
       MediaItem mediaItem = mediaItems.get(index);
 
-      if (!O_2.m(new MediaItem[]{mediaItem})) {
+      if (!Util.checkCleartextTrafficPermitted(new MediaItem[]{mediaItem})) {
         showResourceToast(R.string.error_unsupported_feed);
         finish();
         return Collections.emptyList();
       }
       // This path returns an empty list without a toast and without finishing.
-      if (O_2.S0(this, mediaItem)) {
+      if (Util.maybeRequestReadStoragePermission(this, mediaItem)) {
         return Collections.emptyList();
       }
-      MediaItem.DrmConfiguration drmConfiguration = mediaItem.F.G;
+      MediaItem.DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
 
       // A DRM item whose scheme is rejected here shows a toast and finishes the activity.
-      if (drmConfiguration != null && !androidx.media3.exoplayer.drm.h_2.z(drmConfiguration.e)) {
+      if (drmConfiguration != null && !FrameworkMediaDrm.isCryptoSchemeSupported(drmConfiguration.scheme)) {
         showResourceToast(R.string.error_drm_unsupported_scheme);
         finish();
         return Collections.emptyList();
@@ -371,7 +374,7 @@ public class PlayerActivityExo extends AppCompatActivity
     List<MediaItem> mediaItems = new ArrayList<>();
     for (MediaItem mediaItem : (List<MediaItem>) IntentMediaItems.createMediaItems(intent)) {
       // The lookup is keyed per item, and an item without a match passes through as it is.
-      mediaItems.add(applyChannelMetadata(mediaItem, metadataProvider.lookup(mediaItem.F.e)));
+      mediaItems.add(applyChannelMetadata(mediaItem, metadataProvider.lookup(mediaItem.localConfiguration.uri)));
     }
     return mediaItems;
   }
@@ -384,23 +387,23 @@ public class PlayerActivityExo extends AppCompatActivity
   public final MediaSource.Factory createMediaSourceFactory() {
     DefaultDrmSessionManagerProvider drmSessionManagerProvider =
         new DefaultDrmSessionManagerProvider();
-    drmSessionManagerProvider.c(PlayerFactories.createDrmDataSourceFactory(this));
+    drmSessionManagerProvider.setDrmHttpDataSourceFactory(PlayerFactories.createDrmDataSourceFactory(this));
 
-    P0.h_2.c_2.a_2 serverSideAdLoaderBuilder = new P0.h_2.c_2.a_2(this, playerView);
+    ImaServerSideAdInsertionMediaSource.AdsLoader.Builder serverSideAdLoaderBuilder = new ImaServerSideAdInsertionMediaSource.AdsLoader.Builder(this, playerView);
     if (adsLoaderState != null) {
-      serverSideAdLoaderBuilder.d(adsLoaderState);
+      serverSideAdLoaderBuilder.setAdsLoaderState(adsLoaderState);
     }
-    serverSideAdsLoader = serverSideAdLoaderBuilder.b();
-    P0.h_2.e_2 serverSideAdInsertionMediaSourceFactory =
-        new P0.h_2.e_2(
+    serverSideAdsLoader = serverSideAdLoaderBuilder.build();
+    ImaServerSideAdInsertionMediaSource.Factory serverSideAdInsertionMediaSourceFactory =
+        new ImaServerSideAdInsertionMediaSource.Factory(
             serverSideAdsLoader,
-            new DefaultMediaSourceFactory(this).m(dataSourceFactory));
+            new DefaultMediaSourceFactory(this).setDataSourceFactory(dataSourceFactory));
 
     return new DefaultMediaSourceFactory(/* context= */ this)
-            .m(dataSourceFactory)
-            .b(drmSessionManagerProvider)
-            .p(this::createAdsLoader, playerView)
-            .q(serverSideAdInsertionMediaSourceFactory);
+            .setDataSourceFactory(dataSourceFactory)
+            .setDrmSessionManagerProvider(drmSessionManagerProvider)
+            .setLocalAdInsertionComponents(this::createAdsLoader, playerView)
+            .setServerSideAdInsertionMediaSourceFactory(serverSideAdInsertionMediaSourceFactory);
   }
 
   /**
@@ -410,9 +413,9 @@ public class PlayerActivityExo extends AppCompatActivity
   public final AdsLoader createAdsLoader(MediaItem.AdsConfiguration adsConfiguration) {
     // Create an ads loader to pass to the media source, or return the same one if it already exists.
     if (adsLoader == null) {
-      adsLoader = new P0.d_2.b_2(/* context= */ this).a();
+      adsLoader = new ImaAdsLoader.Builder(/* context= */ this).build();
     }
-    adsLoader.e(player);
+    adsLoader.setPlayer(player);
     return adsLoader;
   }
 
@@ -508,7 +511,7 @@ public class PlayerActivityExo extends AppCompatActivity
             programs.add(program);
           }
           findViewById(R.id.schedule_progressBar).setVisibility(View.GONE);
-          epgAdapter = new EpgAdapter(PlayerActivityExo.this, programs, R.layout.epg_list_item, 0, currentTime, selectionState);
+          epgAdapter = new ProgramAdapter(PlayerActivityExo.this, programs, R.layout.program_item, 0, currentTime, selectionState);
           scheduleList.setAdapter(epgAdapter);
           // The listener fires on every layout pass. controllerEnabledFlag in
           // scrollToCurrentProgram limits the scroll to one run.
@@ -565,7 +568,7 @@ public class PlayerActivityExo extends AppCompatActivity
             e.printStackTrace();
           }
         }
-        scheduleLayoutManager.y2(scrollToItem, scheduleList.getHeight() / 2);
+        scheduleLayoutManager.scrollToPositionWithOffset(scrollToItem, scheduleList.getHeight() / 2);
       }
     }
   }
@@ -589,7 +592,7 @@ public class PlayerActivityExo extends AppCompatActivity
     super.onStart();
     initializePlayer();
     if (playerView != null) {
-      playerView.C();
+      playerView.onResume();
     }
   }
 
@@ -603,7 +606,7 @@ public class PlayerActivityExo extends AppCompatActivity
     if (player == null) {
       initializePlayer();
       if (playerView != null) {
-        playerView.C();
+        playerView.onResume();
       }
       // A level of 0 is not reapplied on resume, so the window keeps whatever brightness it
       // already has.
@@ -623,7 +626,7 @@ public class PlayerActivityExo extends AppCompatActivity
   public void onStop() {
     super.onStop();
     if (playerView != null) {
-      playerView.B();
+      playerView.onPause();
     }
     // The player is released on every stop. The client-side ads loader survives until onDestroy.
     releasePlayer();
@@ -692,7 +695,7 @@ public class PlayerActivityExo extends AppCompatActivity
   public final void restoreAdsLoaderState(Bundle savedInstanceState) {
     Bundle adsLoaderStateBundle = savedInstanceState.getBundle("server_side_ads_loader_state");
     if (adsLoaderStateBundle != null) {
-      adsLoaderState = (P0.h_2.c_2.c_3) P0.h_2.c_2.c_3.G.a(adsLoaderStateBundle);
+      adsLoaderState = ImaServerSideAdInsertionMediaSource.AdsLoader.State.fromBundle(adsLoaderStateBundle);
     }
   }
 
@@ -749,7 +752,7 @@ public class PlayerActivityExo extends AppCompatActivity
    * ms after the finger lifts.
    */
   public final boolean onPlayerTouch(View view, MotionEvent motionEvent) {
-    gestureDetector.a(motionEvent);
+    gestureDetector.onTouchEvent(motionEvent);
     if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
       overlayLayout.setVisibility(View.GONE);
       if (!controllerEnabled) {
@@ -776,11 +779,11 @@ public class PlayerActivityExo extends AppCompatActivity
     if (touchDownX < (actualWidth / 2)) {
       rewindIndicator.setVisibility(View.VISIBLE);
       new Handler().postDelayed(this::hideRewindIndicator, 500);
-      secondaryPlayer.seekTo(secondaryPlayer.k0() - 10000);
+      player.seekTo(player.getCurrentPosition() - 10000);
     } else {
       forwardIndicator.setVisibility(View.VISIBLE);
       new Handler().postDelayed(this::hideForwardIndicator, 500);
-      secondaryPlayer.seekTo(secondaryPlayer.k0() + 10000);
+      player.seekTo(player.getCurrentPosition() + 10000);
     }
   }
 
@@ -812,7 +815,7 @@ public class PlayerActivityExo extends AppCompatActivity
       mediaItems = Collections.emptyList();
     }
     if (adsLoader != null) {
-      adsLoader.e(/* player= */ null);
+      adsLoader.setPlayer(/* player= */ null);
     } else {
       playerView.getAdViewGroup().removeAllViews();
     }
@@ -823,14 +826,14 @@ public class PlayerActivityExo extends AppCompatActivity
    * from the saved state.
    */
   public final void saveAdsLoaderState() {
-    adsLoaderState = serverSideAdsLoader.i();
+    adsLoaderState = serverSideAdsLoader.release();
     serverSideAdsLoader = null;
   }
 
   public class PlayerEventListener implements Player.Listener {
 
     @Override
-    public void L(int playbackState) {
+    public void onPlaybackStateChanged(int playbackState) {
       if (playbackState == Player.STATE_ENDED) {
         PlayerActivityExo.this.onPlaybackEnded();
       }
@@ -852,24 +855,24 @@ public class PlayerActivityExo extends AppCompatActivity
       if (tracks == currentTracks) {
         return;
       }
-      if (tracks.b(C.TRACK_TYPE_VIDEO)
-          && !tracks.g(C.TRACK_TYPE_VIDEO, true)) {
+      if (tracks.containsType(C.TRACK_TYPE_VIDEO)
+          && !tracks.isTypeSupported(C.TRACK_TYPE_VIDEO, true)) {
         showResourceToast(R.string.error_unsupported_video);
       }
-      if (tracks.b(C.TRACK_TYPE_AUDIO)
-          && !tracks.g(C.TRACK_TYPE_AUDIO, true)) {
+      if (tracks.containsType(C.TRACK_TYPE_AUDIO)
+          && !tracks.isTypeSupported(C.TRACK_TYPE_AUDIO, true)) {
         showResourceToast(R.string.error_unsupported_audio);
       }
       currentTracks = tracks;
     }
 
     @Override
-    public void i0(PlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
       // Only falling behind the live window is handled on the same player. Every other error goes
       // to onPlaybackEnded.
       if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
-        player.y();
-        player.b();
+        player.seekToDefaultPosition();
+        player.prepare();
       } else {
         updateTrackButtonState();
         onPlaybackEnded();
@@ -906,7 +909,7 @@ public class PlayerActivityExo extends AppCompatActivity
           errorString =
               getString(
                   R.string.error_instantiating_decoder,
-                  decoderInitializationException.codecInfo.a);
+                  decoderInitializationException.codecInfo.name);
         }
       }
       // The first value of the pair is always 0. Only the message varies, and it falls back to the
@@ -927,7 +930,7 @@ public class PlayerActivityExo extends AppCompatActivity
       TrackDialogs trackSelectionDialog = TrackDialogs.create(player, dialog -> {
         dialogShowing = false;
       });
-      trackSelectionDialog.show(O(), /* tag= */ null);
+      trackSelectionDialog.show(getSupportFragmentManager(), /* tag= */ null);
     }
   }
 
@@ -939,7 +942,7 @@ public class PlayerActivityExo extends AppCompatActivity
       TrackDialogs infoDialog = TrackDialogs.create(player, dialog -> {
         dialogShowing = false;
       });
-      infoDialog.show(O(), /* tag= */ null);
+      infoDialog.show(getSupportFragmentManager(), /* tag= */ null);
     }
   }
 
@@ -961,19 +964,19 @@ public class PlayerActivityExo extends AppCompatActivity
   }
 
   private void onCloseButtonClick(View view) {
-    if (secondaryPlayer != null) {
-      secondaryPlayer.stop();
-      secondaryPlayer.release();
+    if (player != null) {
+      player.stop();
+      player.release();
     }
     onBackPressed();
   }
 
   private void onRewindButtonClick(View view) {
-    secondaryPlayer.seekTo(secondaryPlayer.k0() - 10000);
+    player.seekTo(player.getCurrentPosition() - 10000);
   }
 
   private void onForwardButtonClick(View view) {
-    secondaryPlayer.seekTo(secondaryPlayer.k0() + 10000);
+    player.seekTo(player.getCurrentPosition() + 10000);
   }
 
   @Override
@@ -1012,7 +1015,7 @@ public class PlayerActivityExo extends AppCompatActivity
     super.onCreate(savedInstanceState);
     dataSourceFactory = PlayerFactories.createDataSourceFactory(this);
 
-    l0(1);
+    supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
     getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setupLayout();
@@ -1040,7 +1043,7 @@ public class PlayerActivityExo extends AppCompatActivity
       playbackPosition = savedInstanceState.getLong("position");
       restoreAdsLoaderState(savedInstanceState);
     } else {
-      trackSelectionParameters = new TrackSelectionParameters.Builder(/* context= */ this).C();
+      trackSelectionParameters = new TrackSelectionParameters.Builder(/* context= */ this).build();
       resetPlaybackState();
     }
 

@@ -275,7 +275,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
                             .get(FavouriteViewModel.class);
 
             // Favourites are keyed by name, so two items with the same name share one entry.
-            vm.isFavourite(radioItem.getName())
+            vm.isItemFavoritedRadio(radioItem.getName())
                     .observe(this, this::onFavouriteChanged);
             favouriteIcon.setOnClickListener(v -> toggleFavourite(vm, v));
 
@@ -296,13 +296,13 @@ public class RadioPlayerActivity extends AppCompatActivity {
         // Only the icon changes here; isFavourite changes when the observer reports the stored
         // state.
         if (isFavourite) {
-            vm.removeFavourite(radioItem.getName());
+            vm.deleteRadioItem(radioItem.getName());
             favouriteIcon.setImageResource(
                     R.drawable.ic_favorite_border
             );
             Toast.makeText(this, "Removed from favourites", Toast.LENGTH_SHORT).show();
         } else {
-            vm.addFavourite(radioItem);
+            vm.insertRadioItem(radioItem);
             favouriteIcon.setImageResource(
                     R.drawable.ic_favorite
             );

@@ -15,10 +15,10 @@ import com.google.android.material.navigation.NavigationView
 
 import com.jallelia.prasarbharati.R
 
-import databinding.ActivityTvMainBinding
+import app.databinding.ActivityTvMainBinding
 
-import viewmodels.PlayerViewModel
-import viewmodels.PlayerViewModelFactory
+import viewmodel.PlayerViewModel
+import viewmodel.PlayerViewModelFactory
 
 class TvMainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener {
     lateinit var binding: ActivityTvMainBinding

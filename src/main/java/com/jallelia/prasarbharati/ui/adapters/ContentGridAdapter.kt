@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardBannerBinding
 import common.ImageLoading
-import common.ItemClickListener
+import listeners.ItemClickListener
 import com.jallelia.prasarbharati.models.home.ContentItem
 
 /**

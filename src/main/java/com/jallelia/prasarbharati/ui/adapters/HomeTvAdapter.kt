@@ -33,7 +33,7 @@ class HomeTvAdapter(
 
     override fun onBindViewHolder(holder: HomeTvViewHolder, position: Int) {
         val item = items[position]
-        holder.bind(item?.content, item)
+        holder.bind(item?.content?.filterNotNull(), item)
     }
 
     override fun getItemCount(): Int = items.size

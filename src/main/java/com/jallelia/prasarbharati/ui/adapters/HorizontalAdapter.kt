@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.ads.YouTubeResolver
 import app.databinding.CardIconBinding
 import app.databinding.CardLabelBinding
-import databinding.CircleAdBinding
+import app.databinding.CircleAdBinding
 import common.ImageLoading
 import com.jallelia.prasarbharati.models.home.ContentItem
 import com.jallelia.prasarbharati.models.home.HomeTvResponseItem

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardThumbBinding
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
 import com.jallelia.prasarbharati.players.RadioPlayerActivity
-import utils.ImageLoading
+import common.ImageLoading
 
 /**
  * Flat list of radio station cards. Tapping a card opens the player for that station.

@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardPosterBinding
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
-import utils.ImageLoading
-import utils.RadioItemClickListener
+import common.ImageLoading
+import app.listeners.RadioItemClickListener
 
 /**
  * Implements ImageLoading so that loadImage, placeholder and errorImage can be used unqualified.

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.CardPosterBinding
 import common.ImageLoading
-import common.ItemClickListener
+import listeners.ItemClickListener
 import com.jallelia.prasarbharati.models.home.ContentItem
 
 /**

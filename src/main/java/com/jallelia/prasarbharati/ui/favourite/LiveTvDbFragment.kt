@@ -24,7 +24,7 @@ import app.ads.DeviceTypes
 import app.ads.YouTubeResolver
 
 /**
- * Grid of saved live TV items from the view model's radioItems. Selecting an item starts an action
+ * Grid of saved live TV items from the view model's tvItems. Selecting an item starts an action
  * mode for multi-delete, and a plain click opens the player.
  */
 class LiveTvDbFragment : Fragment(), ItemClickListener {
@@ -48,7 +48,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
         // Set up RecyclerView adapter
         binding!!.recyclerView.adapter = liveTvDbAdapter
         if (DeviceTypes.isTvDevice(requireActivity())) {
-            ConsentManager.configureForTv(requireActivity())
+            ConsentManager.showConsentForm(requireActivity())
         }
         // Seven columns on TV devices, three everywhere else.
         if (DeviceTypes.isTvDevice(requireActivity())) {
@@ -58,7 +58,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
             binding!!.recyclerView.layoutManager = GridLayoutManager(context, 3)
         }
         // Observe live TV data from the database
-        viewModel.radioItems.observe(viewLifecycleOwner) { contentItem ->
+        viewModel.tvItems.observe(viewLifecycleOwner) { contentItem ->
             if (contentItem != null) {
                 if (contentItem.isNotEmpty()) { // Check if the list is not empty
                     binding!!.titleView.visibility = View.GONE
@@ -77,7 +77,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
         binding = null // Clear binding reference to avoid memory leaks
     }
 
-    override fun onItemSelect(item: ContentItem) {
+    override fun onItemLongClick(item: ContentItem) {
         // The action mode is started once and then reused until it is destroyed.
         if (actionMode == null) {
             // Start the action mode if it's not initialized
@@ -94,7 +94,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
     override fun onItemClick(contentItem: ContentItem) {
         // If in action mode, toggle item selection
         if (actionMode != null) {
-            onItemSelect(contentItem) // Toggle selection for click in action mode
+            onItemLongClick(contentItem) // Toggle selection for click in action mode
             return
         }
 
@@ -102,7 +102,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
         when {
             // The youtube check runs first, so a source containing both "youtube" and "server"
             // takes this branch. Sources matching neither do nothing.
-            contentItem.source.contains("youtube") -> {
+            contentItem.source?.contains("youtube") == true -> {
                 val httpClient = YouTubeResolver.createService()
                 // Nothing opens if the link is null or the resolver returns null. PlayLink gets
                 // the resolved value, not the raw link.
@@ -127,7 +127,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
             }
 
             // Server items pass their stored link straight through as PlayLink.
-            contentItem.source.contains("server") -> {
+            contentItem.source?.contains("server") == true -> {
                 val i = Intent(requireContext(), PlayerActivity::class.java)
                 i.putExtra("title", contentItem.title)
                 i.putExtra("drm_license_url", contentItem.drmLicenseUrl)

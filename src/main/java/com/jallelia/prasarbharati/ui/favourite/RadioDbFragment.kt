@@ -67,17 +67,17 @@ class RadioDbFragment  : Fragment(), RadioItemClickListener {
         }
     }
     private fun deleteSelectedItems() {
-        val selectedItems = radioDbAdapter.selectedList
+        val selectedItems = radioDbAdapter.getSelectedList()
         // Perform deletion in ViewModel or repository
         selectedItems.forEach { item ->
-            item.name?.let { favouriteViewModel.deleteLiveTvItem(it) }
+            item.name?.let { favouriteViewModel.deleteRadioItem(it) }
         }
         // Show how many items were deleted
         Toast.makeText(context, "${selectedItems.size} items deleted", Toast.LENGTH_SHORT).show()
     }
 
     private fun updateActionModeTitle() {
-        actionMode?.title = "${radioDbAdapter.selectedList.size} selected"
+        actionMode?.title = "${radioDbAdapter.getSelectedList().size} selected"
     }
 
     /**
@@ -137,7 +137,7 @@ class RadioDbFragment  : Fragment(), RadioItemClickListener {
         // Bound to viewLifecycleOwner, so the observer is removed before _binding is nulled. A
         // null list is ignored. An empty list shows titleView and is still submitted, which clears
         // the grid.
-        favouriteViewModel.tvItems.observe(viewLifecycleOwner) { items ->
+        favouriteViewModel.radioItems.observe(viewLifecycleOwner) { items ->
             items?.let {
                 if (it.isNotEmpty()) {
                     binding.titleView.visibility = View.GONE

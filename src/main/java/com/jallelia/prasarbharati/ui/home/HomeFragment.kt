@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ads.AdManager
 import app.ads.AdUtils
 import app.databinding.FragmentHomeBinding
-import app.navigation.NavFinder
+import androidx.navigation.fragment.NavHostFragment
 import com.jallelia.prasarbharati.models.home.HomeTvResponseItem
 import com.jallelia.prasarbharati.ui.adapters.HomeTvAdapter
 import com.jallelia.prasarbharati.ui.adapters.SliderAdapter
@@ -40,7 +40,7 @@ class HomeFragment : Fragment() {
         shimmerView.startShimmer()
         binding.swipeRefresh.setOnRefreshListener { refreshFromSwipe() }
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
-        mainAdapter = HomeTvAdapter(NavFinder.findNavController(this), requireActivity())
+        mainAdapter = HomeTvAdapter(NavHostFragment.findNavController(this), requireActivity())
         binding.recyclerView.adapter = mainAdapter
 
         // Slider starts empty until data arrives
@@ -126,7 +126,7 @@ class HomeFragment : Fragment() {
         shimmerView.stopShimmer()
         shimmerView.visibility = View.GONE
         // Slider data (first item)
-        val sliderItems = data?.firstOrNull()?.content ?: emptyList()
+        val sliderItems = data?.firstOrNull()?.content?.filterNotNull() ?: emptyList()
         sliderAdapter.updateItems(sliderItems)
 
         // Remaining items go to the main list

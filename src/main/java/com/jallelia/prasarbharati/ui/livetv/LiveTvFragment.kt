@@ -20,7 +20,7 @@ import app.ads.AdUtils
 import app.ads.ConsentManager
 import app.ads.DeviceTypes
 import app.ads.YouTubeResolver
-import databinding.FragmentLiveTvBinding
+import app.databinding.FragmentLiveTvBinding
 import com.jallelia.prasarbharati.models.home.ContentItem
 import com.jallelia.prasarbharati.players.PlayerActivity
 import com.jallelia.prasarbharati.ui.adapters.ContentGridAdapter
@@ -125,13 +125,10 @@ class LiveTvFragment : Fragment(),ItemClickListener {
     }
 
 
-    override fun onFavouriteClick(contentItem: ContentItem) {
-        TODO("Not yet implemented")
-    }
-    override fun onItemClicked(contentItem: ContentItem) {
+    override fun onItemClick(contentItem: ContentItem) {
 
         // Start player activity with correct stream data
-        if (contentItem.source.startsWith("youtube")) {
+        if (contentItem.source?.startsWith("youtube") == true) {
 
             val youTubeService = YouTubeResolver.createService()
             val api_link = contentItem.link
@@ -162,7 +159,7 @@ class LiveTvFragment : Fragment(),ItemClickListener {
 
             }
 
-        } else if (contentItem.source.startsWith("server")) {
+        } else if (contentItem.source?.startsWith("server") == true) {
 
             if (isAdded ) {
 
@@ -286,7 +283,7 @@ class LiveTvFragment : Fragment(),ItemClickListener {
 
         // Load banner ad in ad container
         val bannerLayout = binding.adContainer
-        AdManager.getInstance(requireActivity()).loadBanner(AdUtils.BANNER2_AD_UNIT_ID, bannerLayout)
+        AdManager.getInstance(requireActivity()).loadBanner(AdUtils.getBanner2AdUnitId(), bannerLayout)
 
     }
 }

@@ -18,7 +18,7 @@ import app.ads.DeviceTypes
 import app.databinding.ShimmerSearchBinding
 import com.jallelia.prasarbharati.ui.adapters.RadioAdapter
 import com.facebook.shimmer.ShimmerFrameLayout
-import interfaces.ImageLoading
+import common.ImageLoading
 
 /**
  * A simple [Fragment] subclass.
@@ -59,7 +59,7 @@ class RadioFragment : Fragment(), ImageLoading {
         super.onViewCreated(view, savedInstanceState)
         shimmerView = binding!!.shimmerView
         shimmerView.visibility = View.VISIBLE
-        shimmerView.c()
+        shimmerView.startShimmer()
 
         swipeRefreshLayout = binding!!.swipeRefreshLayout
         swipeRefreshLayout.setOnRefreshListener {
@@ -67,7 +67,7 @@ class RadioFragment : Fragment(), ImageLoading {
         }
         // TV devices get their own consent setup before the grid and banner are built.
         if (DeviceTypes.isTvDevice(requireActivity())) {
-            ConsentManager.setupForTv(requireActivity())
+            ConsentManager.showConsentForm(requireActivity())
         }
         binding!!.let{
             val recyclerView = it.recyclerViewGrid
@@ -89,7 +89,7 @@ class RadioFragment : Fragment(), ImageLoading {
         // null. Null values are skipped and the shimmer keeps running.
         radioViewModel.getFilteredRadioLiveData().observe(viewLifecycleOwner, Observer { shows->
             if (shows != null) {
-                shimmerView.d()
+                shimmerView.stopShimmer()
                 shimmerView.visibility = View.GONE
 
                 radioAdapter.setItems(shows)
@@ -105,7 +105,7 @@ class RadioFragment : Fragment(), ImageLoading {
     private fun startLoading() {
         // Re-read from binding because the refresh listener also calls this.
         shimmerView = binding!!.shimmerView
-        shimmerView.c()
+        shimmerView.startShimmer()
         radioViewModel.fetchRadioResponse()
     }
     private fun observeSearchText() {

@@ -14,10 +14,10 @@ class RadioResponseCallback(private val model: RadioViewModel) : Callback<List<R
         // still receive a value.
         if (response.isSuccessful) {
             val radioResponse = response.body()?: emptyList()
-            model.allRadioList.m(radioResponse)
+            model.allRadioList.value = radioResponse
             // Both lists are reset to the full result, so an active search is dropped until the
             // text changes again.
-            model.filteredRadioList.m(radioResponse)
+            model.filteredRadioList.value = radioResponse
         }
     }
 

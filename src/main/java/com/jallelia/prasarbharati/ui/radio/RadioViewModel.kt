@@ -30,8 +30,8 @@ class RadioViewModel : ViewModel() {
     fun getFilteredRadioLiveData(): LiveData<List<RadioResponseItem>> = filteredRadioListLive
 
     fun fetchRadioResponse() {
-        viewModelScope.launch(Dispatchers.b()) {
-            RetrofitClient.instance.getApiService().getRadioData().enqueue(RadioResponseCallback(this@RadioViewModel))
+        viewModelScope.launch(Dispatchers.IO) {
+            RetrofitClient.apiService.getRadioData().enqueue(RadioResponseCallback(this@RadioViewModel))
         }
     }
     fun filterRadioList(searchQuery: String) {
@@ -44,7 +44,7 @@ class RadioViewModel : ViewModel() {
         }
 
         // An empty query keeps every item, because contains("") is true.
-        filteredRadioList.m(filteredList)
+        filteredRadioList.value = filteredList
     }
 
 }

@@ -1,0 +1,143 @@
+package com.jallelia.prasarbharati.players
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.ImageButton
+import androidx.media3.common.Player
+import androidx.media3.datasource.cache.Cache
+import androidx.media3.exoplayer.offline.Download
+import androidx.media3.exoplayer.offline.DownloadManager
+import androidx.media3.exoplayer.offline.DownloadRequest
+import androidx.media3.exoplayer.offline.DownloadService
+import com.jallelia.prasarbharati.R
+import downloads.DownloadUtil
+import helpers.TrackDialogs
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class PlayerActivityExoTest {
+    private val app = RuntimeEnvironment.getApplication()
+
+    // Every path serves 30 s of 8 kHz mono 16-bit silence as a WAV file
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val n = 8000 * 2 * 30
+                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer()
+                    .writeUtf8("RIFF").writeIntLe(36 + n).writeUtf8("WAVEfmt ").writeIntLe(16)
+                    .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000)
+                    .writeShortLe(2).writeShortLe(16).writeUtf8("data").writeIntLe(n).write(ByteArray(n)))
+            }
+        }
+    }
+
+    @After fun tearDown() {
+        server.shutdown()
+        // DownloadUtil keeps one manager and cache per process, but each test has its own files
+        DownloadUtil::class.java.declaredFields.sortedBy { it.type != DownloadManager::class.java }.forEach {
+            it.isAccessible = true
+            when (val v = it.get(null)) { is DownloadManager -> v.release(); is Cache -> v.release() }
+            it.set(null, null)
+        }
+    }
+
+    private fun url(path: String) = server.url(path).toString()
+
+    private fun start(intent: Intent): PlayerActivityExo =
+        Robolectric.buildActivity(PlayerActivityExo::class.java, intent.setClass(app, PlayerActivityExo::class.java)).setup().get()
+
+    private fun view(path: String) = Intent("com.jallelia.prasarbharati.action.VIEW", Uri.parse(url(path)))
+
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(1000) {
+            if (cond()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        fail("timed out")
+    }
+
+    @Test fun viewIntentPlays() {
+        val a = start(view("/a.wav"))
+        waitFor { a.player.isPlaying }
+        assertEquals(url("/a.wav"), a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+    }
+
+    @Test fun viewListGivesPlaylistWithTitles() {
+        val a = start(Intent("com.jallelia.prasarbharati.action.VIEW_LIST")
+            .putExtra("uri_0", url("/1.wav")).putExtra("title_0", "One")
+            .putExtra("uri_1", url("/2.wav")).putExtra("title_1", "Two").putExtra("mime_type_1", "audio/wav"))
+        assertEquals(2, a.player.mediaItemCount)
+        assertEquals(listOf("One", "Two"), (0..1).map { a.player.getMediaItemAt(it).mediaMetadata.title.toString() })
+        waitFor { a.player.isPlaying }
+    }
+
+    @Test fun unknownActionToastsAndFinishes() {
+        val a = start(Intent("com.example.OTHER"))
+        assertEquals("Unexpected intent action: com.example.OTHER", ShadowToast.getTextOfLatestToast())
+        assertTrue(a.isFinishing)
+    }
+
+    @Test fun trackDialogOfferedOnceTracksKnown() {
+        val a = start(view("/a.wav"))
+        val button = a.findViewById<Button>(R.id.track_selection_button)
+        assertFalse(button.isEnabled)
+        waitFor { button.isEnabled }
+        button.performClick()
+        waitFor { a.supportFragmentManager.fragments.any { it is TrackDialogs && it.dialog!!.isShowing } }
+    }
+
+    @Test fun seekButtonsAndDoubleTapMoveTenSeconds() {
+        val a = start(view("/a.wav"))
+        waitFor { a.player.playbackState == Player.STATE_READY }
+        a.player.pause()
+        a.findViewById<ImageButton>(R.id.exo_ffwd).performClick()
+        assertEquals(10_000L, a.player.currentPosition)
+        a.findViewById<ImageButton>(R.id.exo_ffwd).performClick()
+        a.findViewById<ImageButton>(R.id.exo_rew).performClick()
+        assertEquals(10_000L, a.player.currentPosition)
+        a.playerView.performClick()
+        a.playerView.performClick() // a double tap on the left half
+        assertEquals(0L, a.player.currentPosition)
+        a.findViewById<ImageButton>(R.id.closeButton).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test fun downloadCompletesNotifiesAndPlaysFromDownload() {
+        val request = DownloadRequest.Builder("dl", Uri.parse(url("/d.wav"))).setData("Song".toByteArray()).build()
+        Robolectric.buildService(DemoDownloadService::class.java,
+            DownloadService.buildAddDownloadIntent(app, DemoDownloadService::class.java, request, false))
+            .create().startCommand(0, 1)
+        val index = DownloadUtil.getDownloadManager(app).downloadIndex
+        waitFor { index.getDownload("dl")?.state == Download.STATE_COMPLETED }
+        waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2) != null }
+        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2)
+        assertEquals("Song", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val served = server.requestCount
+        val a = start(view("/d.wav"))
+        waitFor { a.player.isPlaying }
+        assertEquals("dl", a.player.currentMediaItem!!.mediaId)
+        assertEquals(served, server.requestCount)
+    }
+}

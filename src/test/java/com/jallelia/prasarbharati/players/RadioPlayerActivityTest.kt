@@ -1,0 +1,106 @@
+package com.jallelia.prasarbharati.players
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import android.widget.ImageView
+import com.jallelia.prasarbharati.R
+import com.jallelia.prasarbharati.database.AppDatabase
+import com.jallelia.prasarbharati.models.radio.RadioResponseItem
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class RadioPlayerActivityTest {
+    private val item = RadioResponseItem(0, "Test FM", null, null)
+
+    // The station: 30 s of 8 kHz mono 16-bit silence as a WAV file
+    private val server = MockWebServer().apply {
+        dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                val n = 8000 * 2 * 30
+                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer()
+                    .writeUtf8("RIFF").writeIntLe(36 + n).writeUtf8("WAVEfmt ").writeIntLe(16)
+                    .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000)
+                    .writeShortLe(2).writeShortLe(16).writeUtf8("data").writeIntLe(n).write(ByteArray(n)))
+            }
+        }
+    }
+
+    @After fun tearDown() = server.shutdown()
+
+    // As RadioAdapter starts it
+    private fun start(withItem: Boolean = true): RadioPlayerActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), RadioPlayerActivity::class.java)
+            .putExtra("PlayLink", server.url("/station.wav").toString()).putExtra("title", item.name)
+        if (withItem) intent.putExtra("CONTENT_ITEM", item)
+        return Robolectric.buildActivity(RadioPlayerActivity::class.java, intent).setup().get()
+    }
+
+    private fun waitFor(cond: () -> Boolean) {
+        repeat(1000) {
+            if (cond()) return
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            Thread.sleep(5)
+        }
+        fail("timed out")
+    }
+
+    private fun stored(a: RadioPlayerActivity) = AppDatabase.getDatabase(a).openHelper.readableDatabase
+        .query("SELECT COUNT(*) FROM radio_table WHERE name = ?", arrayOf(item.name))
+        .use { it.moveToFirst(); it.getInt(0) }
+
+    @Test fun playsAndNotifiesWithTitle() {
+        val a = start()
+        waitFor { a.player.isPlaying }
+        assertTrue(a.rotationAnimator.isRunning)
+        val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("radio_player_channel", n.channelId)
+        assertEquals("Test FM", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test fun playPauseTogglesPlayerAndBackCloses() {
+        val a = start()
+        val button = a.findViewById<ImageView>(R.id.playPause)
+        waitFor { a.player.isPlaying }
+        button.performClick()
+        waitFor { !a.player.isPlaying && a.rotationAnimator.isPaused }
+        button.performClick()
+        waitFor { a.player.isPlaying }
+        a.findViewById<ImageView>(R.id.back).performClick()
+        assertTrue(a.isFinishing)
+    }
+
+    @Test fun heartAddsThenRemovesStation() {
+        val a = start()
+        val heart = a.findViewById<ImageView>(R.id.favourite)
+        heart.performClick()
+        waitFor { stored(a) == 1 && a.isFavourite }
+        assertEquals(R.drawable.ic_favorite, shadowOf(heart.drawable).createdFromResId)
+        heart.performClick()
+        waitFor { stored(a) == 0 && !a.isFavourite }
+        assertEquals(R.drawable.ic_favorite_border, shadowOf(heart.drawable).createdFromResId)
+    }
+
+    @Test fun withoutContentItemToastsAndFinishes() {
+        val a = start(withItem = false)
+        assertEquals("Failed to load content. Please try again.", ShadowToast.getTextOfLatestToast())
+        assertTrue(a.isFinishing)
+    }
+}
