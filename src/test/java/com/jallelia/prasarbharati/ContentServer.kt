@@ -1,0 +1,42 @@
+package com.jallelia.prasarbharati
+
+import okhttp3.mockwebserver.Dispatcher
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import okhttp3.mockwebserver.RecordedRequest
+import okio.Buffer
+import java.io.File
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The content stand-in (stubs/content) served on this machine for the tests, with its links pointed
+ * at this server. Tests may replace a path's answer in [overrides]; [requests] records every request.
+ * Retrofit hands its callbacks to the main looper only on Android ("Dalvik"), as the app expects.
+ */
+object ContentServer {
+    val overrides = mutableMapOf<String, MockResponse>()
+    val requests = CopyOnWriteArrayList<RecordedRequest>()
+    private val server = MockWebServer()
+    val url: String
+
+    init {
+        System.setProperty("java.vm.name", "Dalvik")
+        server.dispatcher = object : Dispatcher() {
+            override fun dispatch(request: RecordedRequest): MockResponse {
+                requests += request
+                val path = request.requestUrl!!.encodedPath.removePrefix("/")
+                overrides[path]?.let { return it }
+                val file = File("stubs/content", path)
+                if (!file.isFile) return MockResponse().setResponseCode(404)
+                val body = if (file.extension == "json" || !file.name.contains('.'))
+                    Buffer().writeUtf8(file.readText().replace("http://127.0.0.1:8080/", url))
+                else Buffer().write(file.readBytes())
+                return MockResponse().setBody(body)
+            }
+        }
+        server.start()
+        url = server.url("/").toString()
+        System.setProperty("content.api.url", url)
+        System.setProperty("youtube.base.url", url)
+    }
+}
