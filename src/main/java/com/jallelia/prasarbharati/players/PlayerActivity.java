@@ -1371,6 +1371,7 @@ public class PlayerActivity extends AppCompatActivity {
                     Toast.makeText(getApplicationContext(), "Schedule Not Available for this Channel", Toast.LENGTH_SHORT).show();
                     findViewById(R.id.epg_loading).setVisibility(View.GONE);
                     final Button button = findViewById(R.id.epg_failed);
+                    button.setVisibility(View.VISIBLE);
                     button.setOnClickListener(view -> onRetryClicked(button, view));
                     e.printStackTrace();
                 }

@@ -2,6 +2,7 @@ package com.jallelia.prasarbharati.players
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
 import android.os.Looper
 import android.util.Base64
@@ -9,7 +10,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.media3.common.C
-import androidx.media3.common.Player
 import androidx.media3.exoplayer.drm.ExoMediaDrm
 import androidx.media3.exoplayer.drm.MediaDrmCallback
 import androidx.preference.PreferenceManager
@@ -55,7 +55,7 @@ class PlayerActivityTest {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse =
                 if (request.path!!.startsWith("/epg")) MockResponse().setBody(schedule)
-                else MockResponse().setBody(el(0x1A45DFA3, el(0x4282, "matroska")).writeAll(el(0x18538067,
+                else MockResponse().setBody(el(-1, el(0x1A45DFA3, el(0x4282, "matroska")), el(0x18538067,
                     el(0x1549A966, el(0x2AD7B1, uint(1000000, 3))),
                     el(0x1654AE6B,
                         el(0xAE, el(0xD7, uint(1)), el(0x83, uint(1)), el(0x86, "V_VP8"), el(0xE0, el(0xB0, uint(320, 2)), el(0xBA, uint(240)))),
@@ -65,11 +65,11 @@ class PlayerActivityTest {
         }
     }
 
-    // An EBML element with an 8-byte size
+    // An EBML element with an 8-byte size; id -1 gives just the body
     private fun el(id: Long, vararg body: Any): Buffer {
         val b = Buffer()
         body.forEach { when (it) { is Buffer -> b.writeAll(it); is String -> b.writeUtf8(it); else -> b.write(it as ByteArray) } }
-        return Buffer().write(uint(id, (64 - java.lang.Long.numberOfLeadingZeros(id) + 7) / 8)).writeByte(1).write(uint(b.size, 7)).apply { writeAll(b) }
+        return if (id < 0) b else Buffer().write(uint(id, (64 - java.lang.Long.numberOfLeadingZeros(id) + 7) / 8)).writeByte(1).write(uint(b.size, 7)).apply { writeAll(b) }
     }
 
     private fun uint(v: Long, n: Int = 1) = ByteArray(n) { (v ushr (8 * (n - 1 - it))).toByte() }
@@ -78,20 +78,27 @@ class PlayerActivityTest {
         System.setProperty("epg.api.url", server.url("/epg").toString())
         val vp8 = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_VP8, 1920, 1080)
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("fake.vp8").setCapabilities(
-            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8).build()).build())
+            MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(vp8)
+            .setColorFormats(intArrayOf(CodecCapabilities.COLOR_FormatYUV420Flexible)).setProfileLevels(arrayOf()).build()).build())
     }
 
-    @After fun tearDown() = server.shutdown()
+    @After fun tearDown() {
+        server.shutdown()
+        System.clearProperty("epg.api.url")
+    }
 
-    private val item = ContentItem(7, title = "DD Test", channelId = 42, link = "x")
+    private val item = ContentItem(7, title = "Test Channel", channelId = 42, link = "x")
 
     // The extras HorizontalAdapter puts on a tap
     private fun start(drmScheme: String? = null, license: String? = null, link: String? = server.url("/live.mkv").toString()) =
+        intent(drmScheme, license, link).setup().get()
+
+    private fun intent(drmScheme: String?, license: String?, link: String?) =
         Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java)
             .putExtra("title", item.title).putExtra("drm_license_url", license).putExtra("user-agent", "TestAgent/1")
             .putExtra("drmScheme", drmScheme).putExtra("Channel_id", 42).putExtra("Referer", "http://ref.example/")
             .putExtra("Cookie", "c=1").putExtra("Origin", "http://origin.example").putExtra("PlayLink", link)
-            .putExtra("CONTENT_ITEM", item)).setup().get()
+            .putExtra("CONTENT_ITEM", item))
 
     private fun waitFor(cond: () -> Boolean) {
         repeat(1000) {
@@ -108,8 +115,8 @@ class PlayerActivityTest {
 
     @Test fun playsWithTitleAndHeaders() {
         val a = start()
-        waitFor { a.player?.playbackState == Player.STATE_READY }
-        assertEquals("DD Test", a.titleText.text.toString())
+        waitFor { a.videoQualities != null }
+        assertEquals("Test Channel", a.titleText.text.toString())
         assertEquals(View.GONE, a.progressBar.visibility)
         val r = requests().first { it.path == "/live.mkv" }
         assertEquals(listOf("TestAgent/1", "http://ref.example/", "c=1", "http://origin.example"),
@@ -119,7 +126,7 @@ class PlayerActivityTest {
     @Test fun clearKeyPlaysThroughLocalLicense() {
         val kid = "0123456789abcdef0123456789abcdef"; val key = "fedcba9876543210fedcba9876543210"
         val a = start("CLEAR_KEY", "keyId=$kid&key=$key")
-        waitFor { a.player?.playbackState == Player.STATE_READY }
+        waitFor { a.videoQualities != null }
         // The license the DRM would get is ClearKeyBuilder's JSON for the keys of the license URL
         val callback = a.mediaSourceFactory.createMediaSource(a.player.currentMediaItem!!)
             .field("drmSessionManager").field("callback") as MediaDrmCallback
@@ -163,7 +170,7 @@ class PlayerActivityTest {
 
     @Test fun qualityDialogListsAutoAndSizes() {
         val a = start()
-        waitFor { a.player?.playbackState == Player.STATE_READY }
+        waitFor { a.videoQualities != null }
         a.qualityButton.performClick()
         val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
         assertEquals(listOf("Auto", "320x240"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
@@ -172,11 +179,10 @@ class PlayerActivityTest {
     @Test fun pipButtonShowsAndPipKeepsPlayer() {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("pip", true).commit()
         shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE, true)
-        val controller = Robolectric.buildActivity(PlayerActivity::class.java, Intent(app, PlayerActivity::class.java)
-            .putExtra("PlayLink", server.url("/live.mkv").toString()).putExtra("CONTENT_ITEM", item)).setup()
+        val controller = intent(null, null, server.url("/live.mkv").toString()).setup()
         val a = controller.get()
         assertEquals(View.VISIBLE, a.pipButton.visibility)
-        waitFor { a.player?.playbackState == Player.STATE_READY }
+        waitFor { a.videoQualities != null }
         a.pipButton.performClick()
         assertTrue(a.isInPictureInPictureMode)
         controller.pause()
@@ -184,7 +190,7 @@ class PlayerActivityTest {
     }
 
     @Test fun withoutPlayLinkFinishes() {
-        val a = start(link = null)
+        val a = intent(null, null, null).create().get() // Android skips onStart and onResume after finish()
         assertEquals("Invalid media file URL or path.", ShadowToast.getTextOfLatestToast())
         assertTrue(a.isFinishing)
     }
