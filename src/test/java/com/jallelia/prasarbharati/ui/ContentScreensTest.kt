@@ -1,0 +1,180 @@
+package com.jallelia.prasarbharati.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.View.MeasureSpec
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.jallelia.prasarbharati.ContentServer
+import com.jallelia.prasarbharati.LiveTvActivity
+import com.jallelia.prasarbharati.MainActivity
+import com.jallelia.prasarbharati.R
+import com.jallelia.prasarbharati.models.home.ContentItem
+import com.jallelia.prasarbharati.players.PlayerActivity
+import com.jallelia.prasarbharati.players.RadioPlayerActivity
+import okhttp3.mockwebserver.MockResponse
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+@RunWith(RobolectricTestRunner::class)
+class ContentScreensTest {
+    init { ContentServer.url }
+    private lateinit var main: MainActivity
+
+    @After fun clear() = ContentServer.overrides.clear()
+
+    private fun idle(seconds: Long = 0) {
+        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+    }
+
+    /** MainActivity with the given bottom tab selected; returns the shown fragment. */
+    private fun tab(id: Int): Fragment {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idle()
+        if (id != R.id.navigation_home) { main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = id; idle() }
+        val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_activity_main)!!
+        return host.childFragmentManager.primaryNavigationFragment!!
+    }
+
+    private fun layout(v: View) {
+        v.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY))
+        v.layout(0, 0, 1080, 4000)
+    }
+
+    /** Texts on screen under [v], after layout (which also fires spinner selections). */
+    private fun texts(v: View): List<String> {
+        layout(v); shadowOf(Looper.getMainLooper()).idle(); layout(v)
+        fun walk(x: View): List<String> = when (x) {
+            is TextView -> listOf(x.text.toString())
+            is ViewGroup -> (0 until x.childCount).flatMap { walk(x.getChildAt(it)) }
+            else -> emptyList()
+        }
+        return walk(v).filter { it.isNotEmpty() }
+    }
+
+    private fun grid(f: Fragment, id: Int = R.id.recyclerViewGrid) = texts(f.requireView().findViewById<RecyclerView>(id))
+    private fun refresh(f: Fragment) {
+        val swipe = f.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        idle()
+    }
+    // Skips MainActivity's own store-listing intent (its review request fails here)
+    private fun started(): Intent? = generateSequence { shadowOf(main).nextStartedActivity }.lastOrNull { it.component != null }
+    private fun tv(): Fragment = tab(R.id.navigation_live_tv).also { grid(it) }
+    private fun tap(f: Fragment, title: String) {
+        val rv = f.requireView().findViewById<RecyclerView>(R.id.recyclerViewGrid)
+        (0 until rv.childCount).map { rv.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.label).text == title }.performClick()
+        idle()
+    }
+
+    @Test
+    fun homeShowsSliderTitlesAndRowNames() {
+        val home = tab(R.id.navigation_home).requireView()
+        val slider = home.findViewById<View>(R.id.viewPager)
+        assertEquals(listOf("DD National"), texts(slider))
+        idle(3)  // the slider advances every 3 s
+        assertEquals(listOf("DD News"), texts(slider))
+        val rv = home.findViewById<RecyclerView>(R.id.recyclerView)
+        val rows = texts(rv)
+        assertEquals(listOf("News Channels", "Partners", "Apps"), (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.subTitle).text.toString() })
+        assertTrue(rows.toString(), "DD India" in rows)
+        assertTrue("ad rows use icon cards, not label cards", "Partner Site" !in rows)
+    }
+
+    @Test
+    fun rowFooterOpensSeeAllGridWithThatRow() {
+        val rows = tab(R.id.navigation_home).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layout(rows)
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById<View>(R.id.actionContainer).visibility)
+        rows.getChildAt(0).findViewById<View>(R.id.actionContainer).performClick()
+        val intent = started()!!
+        assertEquals(LiveTvActivity::class.java.name, intent.component?.className)
+        val all = Robolectric.buildActivity(LiveTvActivity::class.java, intent).setup().get()
+        assertEquals(listOf("DD News", "DD India"), texts(all.findViewById(R.id.recyclerViewGrid)))
+        all.findViewById<RecyclerView>(R.id.recyclerViewGrid).getChildAt(1).performClick()
+        assertEquals(PlayerActivity::class.java.name, shadowOf(all).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun liveTvGridFiltersBySearchCategoryAndLanguage() {
+        val f = tab(R.id.navigation_live_tv)
+        val everything = listOf("DD National", "DD News", "DD India", "DD Sports", "DD Live")
+        assertEquals(everything, grid(f))
+        val search = f.requireView().findViewById<EditText>(R.id.searchEditText)
+        search.setText("sports")
+        assertEquals(listOf("DD Sports"), grid(f))
+        search.setText("")
+        assertEquals(everything, grid(f))
+        val category = f.requireView().findViewById<Spinner>(R.id.spinnerCategory)
+        assertEquals("All", category.getItemAtPosition(0))
+        category.setSelection((0 until category.count).first { category.getItemAtPosition(it) == "News" })
+        assertEquals(listOf("DD News", "DD India", "DD Live"), grid(f))
+        category.setSelection(0)
+        val language = f.requireView().findViewById<Spinner>(R.id.spinnerLanguage)
+        language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
+        assertEquals(listOf("DD National", "DD News"), grid(f))
+    }
+
+    @Test
+    fun liveTvFailedRefreshKeepsTheList() {
+        val f = tv()
+        ContentServer.overrides["tv.json"] = MockResponse().setResponseCode(500)
+        val before = ContentServer.requests.count { it.path == "/tv.json" }
+        refresh(f)
+        assertEquals(before + 1, ContentServer.requests.count { it.path == "/tv.json" })
+        assertEquals(5, grid(f).size)
+    }
+
+    @Test
+    fun radioGridShowsStationsSearchNarrowsAndTapOpensPlayer() {
+        val f = tab(R.id.navigation_radio)
+        assertEquals(listOf("Akashvani FM", "Vividh Bharati"), grid(f, R.id.text_recyclerview))
+        f.requireView().findViewById<EditText>(R.id.search_view).setText("vivid")
+        assertEquals(listOf("Vividh Bharati"), grid(f, R.id.text_recyclerview))
+        f.requireView().findViewById<RecyclerView>(R.id.text_recyclerview).getChildAt(0).performClick()
+        val intent = started()!!
+        assertEquals(RadioPlayerActivity::class.java.name, intent.component?.className)
+        assertEquals(ContentServer.url + "media/tone.wav", intent.getStringExtra("PlayLink"))
+    }
+
+    @Test
+    fun serverCardStartsPlayerWithItsLink() {
+        val rows = tab(R.id.navigation_home).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layout(rows)
+        rows.getChildAt(0).findViewById<RecyclerView>(R.id.recyclerView).getChildAt(1).performClick()
+        val intent = started()!!
+        assertEquals(PlayerActivity::class.java.name, intent.component?.className)
+        assertEquals(ContentServer.url + "media/tone.wav", intent.getStringExtra("PlayLink"))
+        assertEquals("DD India", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
+    }
+
+    @Test
+    fun youtubeCardResolvesTheManifestOrStartsNothing() {
+        val f = tv()
+        tap(f, "DD Live")
+        val intent = started()!!
+        assertEquals(PlayerActivity::class.java.name, intent.component?.className)
+        assertEquals("https://127.0.0.1:8443/media/live.m3u8", intent.getStringExtra("PlayLink"))
+        assertEquals("DD Live", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
+        ContentServer.overrides["watch"] = MockResponse().setBody("<html>offline</html>")
+        tap(f, "DD Live")
+        assertNull(started())
+    }
+}
