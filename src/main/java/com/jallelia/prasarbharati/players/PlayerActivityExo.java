@@ -461,7 +461,7 @@ public class PlayerActivityExo extends AppCompatActivity
         int offset = prefs.getInt("offsetvalue", 0);
         // offset defaults to 0 when it is not stored. The channel id falls back to 1918 when the
         // intent has no "Channel_id" extra.
-        String schedUrl = "https://jiotv.data.cdn.jio.com/apis/v1.3/getepg/get?offset=" + offset + "&channel_id=" + getIntent().getIntExtra("Channel_id", 1918);
+        String schedUrl = System.getProperty("epg.api.url", "https://jiotv.data.cdn.jio.com/apis/v1.3/getepg/get") + "?offset=" + offset + "&channel_id=" + getIntent().getIntExtra("Channel_id", 1918);
         URL url = new URL(schedUrl);
         HttpURLConnection urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
         urlConnection.setRequestMethod("GET");
@@ -521,6 +521,7 @@ public class PlayerActivityExo extends AppCompatActivity
           Toast.makeText(getApplicationContext(), "Schedule Not Available for this Channel", Toast.LENGTH_SHORT).show();
           findViewById(R.id.schedule_progressBar).setVisibility(View.GONE);
           final Button retry = findViewById(R.id.retry);
+          retry.setVisibility(View.VISIBLE);
           retry.setOnClickListener(v -> {
             new ScheduleFetchTask().execute();
             retry.setVisibility(View.GONE);

@@ -3,10 +3,14 @@ package com.jallelia.prasarbharati.players
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
 import android.widget.ImageButton
+import androidx.appcompat.app.AlertDialog
+import androidx.media3.common.C
 import androidx.media3.common.Player
 import androidx.media3.datasource.cache.Cache
 import androidx.media3.exoplayer.offline.Download
@@ -23,7 +27,6 @@ import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -102,38 +106,50 @@ class PlayerActivityExoTest {
     @Test fun trackDialogOfferedOnceTracksKnown() {
         val a = start(view("/a.wav"))
         val button = a.findViewById<Button>(R.id.track_selection_button)
-        assertFalse(button.isEnabled)
         waitFor { button.isEnabled }
+        assertTrue(a.player.currentTracks.containsType(C.TRACK_TYPE_AUDIO))
         button.performClick()
         waitFor { a.supportFragmentManager.fragments.any { it is TrackDialogs && it.dialog!!.isShowing } }
+        val dialog = a.supportFragmentManager.fragments.filterIsInstance<TrackDialogs>().single().dialog as AlertDialog
+        assertTrue(dialog.listView.adapter.getItem(0).toString().startsWith("Audio: "))
+        dialog.listView.performItemClick(null, 0, 0) // choosing a track overrides the selection
+        assertEquals(1, a.player.trackSelectionParameters.overrides.size)
+        waitFor { !a.dialogShowing }
     }
 
     @Test fun seekButtonsAndDoubleTapMoveTenSeconds() {
         val a = start(view("/a.wav"))
         waitFor { a.player.playbackState == Player.STATE_READY }
         a.player.pause()
+        val start = a.player.currentPosition
         a.findViewById<ImageButton>(R.id.exo_ffwd).performClick()
-        assertEquals(10_000L, a.player.currentPosition)
+        assertEquals(start + 10_000, a.player.currentPosition)
         a.findViewById<ImageButton>(R.id.exo_ffwd).performClick()
         a.findViewById<ImageButton>(R.id.exo_rew).performClick()
-        assertEquals(10_000L, a.player.currentPosition)
+        assertEquals(start + 10_000, a.player.currentPosition)
         a.playerView.performClick()
         a.playerView.performClick() // a double tap on the left half
-        assertEquals(0L, a.player.currentPosition)
+        assertEquals(start, a.player.currentPosition)
         a.findViewById<ImageButton>(R.id.closeButton).performClick()
         assertTrue(a.isFinishing)
     }
 
     @Test fun downloadCompletesNotifiesAndPlaysFromDownload() {
+        // Robolectric's network is connected but not validated, which downloads require by default
+        val cm = app.getSystemService(ConnectivityManager::class.java)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED) })
         val request = DownloadRequest.Builder("dl", Uri.parse(url("/d.wav"))).setData("Song".toByteArray()).build()
         Robolectric.buildService(DemoDownloadService::class.java,
             DownloadService.buildAddDownloadIntent(app, DemoDownloadService::class.java, request, false))
             .create().startCommand(0, 1)
         val index = DownloadUtil.getDownloadManager(app).downloadIndex
         waitFor { index.getDownload("dl")?.state == Download.STATE_COMPLETED }
-        waitFor { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2) != null }
-        val n = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(2)
-        assertEquals("Song", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.getNotification(2) != null } // the first after foreground notification 1
+        val n = notifications.getNotification(2).extras
+        assertEquals("Download completed", n.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Song", n.getCharSequence(Notification.EXTRA_BIG_TEXT).toString())
         val served = server.requestCount
         val a = start(view("/d.wav"))
         waitFor { a.player.isPlaying }

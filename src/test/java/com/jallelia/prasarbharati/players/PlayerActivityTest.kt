@@ -74,6 +74,8 @@ class PlayerActivityTest {
 
     private fun uint(v: Long, n: Int = 1) = ByteArray(n) { (v ushr (8 * (n - 1 - it))).toByte() }
 
+    private val epgDefault = System.getProperty("epg.api.url")
+
     @Before fun setUp() {
         System.setProperty("epg.api.url", server.url("/epg").toString())
         val vp8 = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_VP8, 1920, 1080)
@@ -84,7 +86,7 @@ class PlayerActivityTest {
 
     @After fun tearDown() {
         server.shutdown()
-        System.clearProperty("epg.api.url")
+        System.setProperty("epg.api.url", epgDefault)
     }
 
     private val item = ContentItem(7, title = "Test Channel", channelId = 42, link = "x")
