@@ -192,9 +192,10 @@ class PlayerActivityTest {
     }
 
     @Test fun withoutPlayLinkFinishes() {
-        val a = intent(null, null, null).create().get() // Android skips onStart and onResume after finish()
+        val controller = intent(null, null, null).create() // Android skips onStart and onResume after finish()
         assertEquals("Invalid media file URL or path.", ShadowToast.getTextOfLatestToast())
-        assertTrue(a.isFinishing)
+        assertTrue(controller.get().isFinishing)
+        controller.destroy() // and then destroys the finished activity
     }
 
     companion object {
