@@ -22,6 +22,7 @@ import com.jallelia.prasarbharati.ui.livetv.LiveTvFragment
 import com.jallelia.prasarbharati.ui.radio.RadioFragment
 import com.jallelia.prasarbharati.ui.settings.SettingsFragment
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -50,6 +51,11 @@ class AppStartTest {
     // The fragment the NavHost of the given activity shows now
     private fun shown(activity: AppCompatActivity, host: Int): Fragment =
         activity.supportFragmentManager.findFragmentById(host)!!.childFragmentManager.primaryNavigationFragment!!
+
+    // Activities of earlier test classes stay registered with AppCompat, which would recreate them
+    // on a night-mode change; a fresh process has none.
+    @Before fun forgetEarlierActivities() =
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
 
     // DeviceTypes caches its answer and AppCompatDelegate keeps the night mode for the process
     @After fun tearDown() {
