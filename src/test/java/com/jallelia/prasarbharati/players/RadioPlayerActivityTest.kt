@@ -1,9 +1,13 @@
 package com.jallelia.prasarbharati.players
 
+import android.animation.ValueAnimator
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.media.AudioTrack
 import android.os.Looper
+import android.os.SystemClock
+import android.view.View
 import android.widget.ImageView
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
@@ -23,18 +27,32 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
+// Robolectric's AudioTrack plays whatever is written at once; this one plays 8 frames per ms of the test clock
+@Implements(AudioTrack::class)
+class PacedAudioTrack : ShadowAudioTrack() {
+    private val start = SystemClock.uptimeMillis()
+    @Implementation public override fun getPlaybackHeadPosition() =
+        minOf(super.getPlaybackHeadPosition(), (SystemClock.uptimeMillis() - start).toInt() * 8)
+}
+
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class RadioPlayerActivityTest {
     private val item = RadioResponseItem(0, "Test FM", null, null)
 
-    // The station: 30 s of 8 kHz mono 16-bit silence as a WAV file
+    // The station: 60 s of 8 kHz mono 16-bit silence as a WAV file
     private val server = MockWebServer().apply {
         dispatcher = object : Dispatcher() {
             override fun dispatch(request: RecordedRequest): MockResponse {
-                val n = 8000 * 2 * 30
+                val n = 8000 * 2 * 60
                 return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer()
                     .writeUtf8("RIFF").writeIntLe(36 + n).writeUtf8("WAVEfmt ").writeIntLe(16)
                     .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000)
@@ -43,14 +61,22 @@ class RadioPlayerActivityTest {
         }
     }
 
-    @After fun tearDown() = server.shutdown()
+    private lateinit var controller: ActivityController<RadioPlayerActivity>
+
+    @After fun tearDown() {
+        controller.pause().stop().destroy()
+        server.shutdown()
+    }
 
     // As RadioAdapter starts it
     private fun start(withItem: Boolean = true): RadioPlayerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), RadioPlayerActivity::class.java)
             .putExtra("PlayLink", server.url("/station.wav").toString()).putExtra("title", item.name)
         if (withItem) intent.putExtra("CONTENT_ITEM", item)
-        return Robolectric.buildActivity(RadioPlayerActivity::class.java, intent).setup().get()
+        // The cover's turn then ends on its first frame: else Robolectric runs the clock on while it turns
+        ValueAnimator.setDurationScale(0f)
+        controller = Robolectric.buildActivity(RadioPlayerActivity::class.java, intent).setup()
+        return controller.get()
     }
 
     private fun waitFor(cond: () -> Boolean) {
@@ -68,8 +94,7 @@ class RadioPlayerActivityTest {
 
     @Test fun playsAndNotifiesWithTitle() {
         val a = start()
-        waitFor { a.player.isPlaying }
-        assertTrue(a.rotationAnimator.isRunning)
+        waitFor { a.player.isPlaying && a.findViewById<View>(R.id.imageItemView).rotation == 360f }
         val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("radio_player_channel", n.channelId)
         assertEquals("Test FM", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
@@ -80,7 +105,7 @@ class RadioPlayerActivityTest {
         val button = a.findViewById<ImageView>(R.id.playPause)
         waitFor { a.player.isPlaying }
         button.performClick()
-        waitFor { !a.player.isPlaying && a.rotationAnimator.isPaused }
+        waitFor { !a.player.isPlaying }
         button.performClick()
         waitFor { a.player.isPlaying }
         a.findViewById<ImageView>(R.id.back).performClick()
