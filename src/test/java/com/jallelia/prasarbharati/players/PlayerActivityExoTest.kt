@@ -6,7 +6,6 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
@@ -20,41 +19,25 @@ import androidx.media3.exoplayer.offline.DownloadService
 import com.jallelia.prasarbharati.R
 import downloads.DownloadUtil
 import helpers.TrackDialogs
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [PacedAudioTrack::class])
 class PlayerActivityExoTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    // Every path serves 30 s of 8 kHz mono 16-bit silence as a WAV file
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val n = 8000 * 2 * 30
-                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer()
-                    .writeUtf8("RIFF").writeIntLe(36 + n).writeUtf8("WAVEfmt ").writeIntLe(16)
-                    .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000)
-                    .writeShortLe(2).writeShortLe(16).writeUtf8("data").writeIntLe(n).write(ByteArray(n)))
-            }
-        }
-    }
+    private val server = silentWavServer(30)
 
     @After fun tearDown() {
         server.shutdown()
@@ -72,15 +55,6 @@ class PlayerActivityExoTest {
         Robolectric.buildActivity(PlayerActivityExo::class.java, intent.setClass(app, PlayerActivityExo::class.java)).setup().get()
 
     private fun view(path: String) = Intent("com.jallelia.prasarbharati.action.VIEW", Uri.parse(url(path)))
-
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(1000) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        fail("timed out")
-    }
 
     @Test fun viewIntentPlays() {
         val a = start(view("/a.wav"))

@@ -4,7 +4,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
-import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -28,7 +27,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaCodecList
 import org.robolectric.shadows.ShadowToast
 import java.nio.ByteBuffer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class PlayerActivityTest {
@@ -101,15 +98,6 @@ class PlayerActivityTest {
             .putExtra("drmScheme", drmScheme).putExtra("Channel_id", 42).putExtra("Referer", "http://ref.example/")
             .putExtra("Cookie", "c=1").putExtra("Origin", "http://origin.example").putExtra("PlayLink", link)
             .putExtra("CONTENT_ITEM", item))
-
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(1000) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        fail("timed out")
-    }
 
     private fun requests() = (0 until server.requestCount).map { server.takeRequest() }
 

@@ -4,23 +4,14 @@ import android.animation.ValueAnimator
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
-import android.media.AudioTrack
-import android.os.Looper
-import android.os.SystemClock
 import android.view.View
 import android.widget.ImageView
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
-import okhttp3.mockwebserver.Dispatcher
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okhttp3.mockwebserver.RecordedRequest
-import okio.Buffer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,38 +19,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
-
-// Robolectric's AudioTrack plays whatever is written at once; this one plays 8 frames per ms of the test clock
-@Implements(AudioTrack::class)
-class PacedAudioTrack : ShadowAudioTrack() {
-    private val start = SystemClock.uptimeMillis()
-    @Implementation public override fun getPlaybackHeadPosition() =
-        minOf(super.getPlaybackHeadPosition(), (SystemClock.uptimeMillis() - start).toInt() * 8)
-}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PacedAudioTrack::class])
 class RadioPlayerActivityTest {
     private val item = RadioResponseItem(0, "Test FM", null, null)
 
-    // The station: 60 s of 8 kHz mono 16-bit silence as a WAV file
-    private val server = MockWebServer().apply {
-        dispatcher = object : Dispatcher() {
-            override fun dispatch(request: RecordedRequest): MockResponse {
-                val n = 8000 * 2 * 60
-                return MockResponse().setHeader("Content-Type", "audio/wav").setBody(Buffer()
-                    .writeUtf8("RIFF").writeIntLe(36 + n).writeUtf8("WAVEfmt ").writeIntLe(16)
-                    .writeShortLe(1).writeShortLe(1).writeIntLe(8000).writeIntLe(16000)
-                    .writeShortLe(2).writeShortLe(16).writeUtf8("data").writeIntLe(n).write(ByteArray(n)))
-            }
-        }
-    }
+    // The station: 60 s of silence
+    private val server = silentWavServer(60)
 
     private lateinit var controller: ActivityController<RadioPlayerActivity>
 
@@ -77,15 +46,6 @@ class RadioPlayerActivityTest {
         ValueAnimator.setDurationScale(0f)
         controller = Robolectric.buildActivity(RadioPlayerActivity::class.java, intent).setup()
         return controller.get()
-    }
-
-    private fun waitFor(cond: () -> Boolean) {
-        repeat(1000) {
-            if (cond()) return
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            Thread.sleep(5)
-        }
-        fail("timed out")
     }
 
     private fun stored(a: RadioPlayerActivity) = AppDatabase.getDatabase(a).openHelper.readableDatabase
