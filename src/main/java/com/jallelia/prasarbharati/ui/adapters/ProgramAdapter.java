@@ -31,7 +31,7 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
     public final List<Program> programs;
     public final int layoutId;
     public final int dayOffset;
-    public final Date now;
+    public final String nowTime;
     public final int[] selected;
 
     public ProgramAdapter(Context context, List<Program> programs, int layoutId, int dayOffset, Date now, int[] selected) {
@@ -39,7 +39,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
         this.programs = programs;
         this.layoutId = layoutId;
         this.dayOffset = dayOffset;
-        this.now = now;
+        // Show times are "HH:mm:ss", so they compare as strings.
+        this.nowTime = new SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
         this.selected = selected;
     }
 
@@ -55,10 +56,8 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
         holder.name.setText(program.getName());
         holder.time.setText(program.getStartTime() + " - " + program.getEndtime());
         holder.catchup.setVisibility(program.isCatchupAvailable() ? View.VISIBLE : View.GONE);
-        ImageLoading.Companion.loadImage(program.getEpisodePoster(), holder.poster, R.drawable.placeholder, R.drawable.error_image);
-        // Show times are "HH:mm:ss", so they compare as strings.
-        String time = new SimpleDateFormat("HH:mm:ss", Locale.US).format(now);
-        boolean onAir = dayOffset == 0 && program.getStartTime().compareTo(time) <= 0 && time.compareTo(program.getEndtime()) < 0;
+        ImageLoading.Companion.loadImage(program.getEpisodePoster(), holder.poster, ImageLoading.Companion.getPlaceholder(), ImageLoading.Companion.getErrorImage());
+        boolean onAir = dayOffset == 0 && program.getStartTime().compareTo(nowTime) <= 0 && nowTime.compareTo(program.getEndtime()) < 0;
         if (onAir) selected[0] = position;
         holder.itemView.setBackgroundColor(onAir ? 0x40808080 : 0);
     }
