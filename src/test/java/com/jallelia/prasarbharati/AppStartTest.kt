@@ -2,7 +2,6 @@ package com.jallelia.prasarbharati
 
 import android.app.AlertDialog
 import android.content.DialogInterface
-import android.os.Looper
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -25,7 +24,6 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,16 +33,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import viewmodel.PlayerViewModel
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
     init { ContentServer.url }
-
-    private fun idle(seconds: Long = 0) {
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    }
 
     private fun startMain() = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle() }
 

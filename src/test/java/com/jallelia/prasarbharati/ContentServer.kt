@@ -1,11 +1,14 @@
 package com.jallelia.prasarbharati
 
+import android.os.Looper
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.robolectric.Shadows.shadowOf
 import java.io.File
+import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -39,4 +42,10 @@ object ContentServer {
         System.setProperty("content.api.url", url)
         System.setProperty("youtube.base.url", url)
     }
+}
+
+/** Lets answers from the server's threads reach the main looper, then runs the clock on by [seconds]. */
+fun idle(seconds: Long = 0) {
+    repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jallelia.prasarbharati.ContentServer
+import com.jallelia.prasarbharati.idle
 import com.jallelia.prasarbharati.LiveTvActivity
 import com.jallelia.prasarbharati.MainActivity
 import com.jallelia.prasarbharati.R
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class ContentScreensTest {
@@ -37,11 +37,6 @@ class ContentScreensTest {
     private lateinit var main: MainActivity
 
     @After fun clear() = ContentServer.overrides.clear()
-
-    private fun idle(seconds: Long = 0) {
-        repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
-    }
 
     /** MainActivity with the given bottom tab selected; returns the shown fragment. */
     private fun tab(id: Int): Fragment {
