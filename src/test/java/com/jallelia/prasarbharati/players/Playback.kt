@@ -13,14 +13,22 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioTrack
+import java.nio.ByteBuffer
 import java.time.Duration
 
-// Robolectric's AudioTrack plays whatever is written at once; this one plays 8 frames per ms of the test clock
+// Robolectric's AudioTrack plays whatever is written at once and takes any amount. This one plays
+// 8 frames of 8 kHz mono 16-bit audio per ms of the test clock and, like a device's, takes at most
+// 2048 frames beyond what it played: else the player hands it the whole buffer, and a flush loses it.
 @Implements(AudioTrack::class)
 class PacedAudioTrack : ShadowAudioTrack() {
     private val start = SystemClock.uptimeMillis()
-    @Implementation public override fun getPlaybackHeadPosition() =
-        minOf(super.getPlaybackHeadPosition(), (SystemClock.uptimeMillis() - start).toInt() * 8)
+    private fun played() = (SystemClock.uptimeMillis() - start).toInt() * 8
+    private fun room(size: Int) = minOf(size, 2 * (played() + 2048 - super.getPlaybackHeadPosition())).coerceAtLeast(0)
+    @Implementation public override fun getPlaybackHeadPosition() = minOf(super.getPlaybackHeadPosition(), played())
+    @Implementation public override fun native_write_byte(data: ByteArray, offset: Int, size: Int, format: Int, blocking: Boolean) =
+        super.native_write_byte(data, offset, room(size), format, blocking)
+    @Implementation public override fun native_write_native_bytes(data: ByteBuffer, position: Int, size: Int, format: Int, blocking: Boolean) =
+        super.native_write_native_bytes(data, position, room(size), format, blocking)
 }
 
 // Every path serves the given seconds of 8 kHz mono 16-bit silence as a WAV file
