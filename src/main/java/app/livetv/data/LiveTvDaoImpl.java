@@ -348,8 +348,8 @@ public final class LiveTvDaoImpl implements LiveTvDao {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            // C() runs only after the insert returns normally. i() in finally runs on both success
-            // and failure.
+            // setTransactionSuccessful() runs only after the insert returns normally. endTransaction()
+            // in finally runs on both success and failure.
             LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).beginTransaction();
 
             Unit result;
