@@ -6,6 +6,7 @@ import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
+import org.junit.Assert.fail
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -48,4 +49,14 @@ object ContentServer {
 fun idle(seconds: Long = 0) {
     repeat(20) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+}
+
+// Runs the main looper in short steps until the condition holds
+fun waitFor(cond: () -> Boolean) {
+    repeat(1000) {
+        if (cond()) return
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        Thread.sleep(5)
+    }
+    fail("timed out")
 }

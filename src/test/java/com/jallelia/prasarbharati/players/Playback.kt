@@ -1,20 +1,16 @@
 package com.jallelia.prasarbharati.players
 
 import android.media.AudioTrack
-import android.os.Looper
 import android.os.SystemClock
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
 import okio.Buffer
-import org.junit.Assert.fail
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAudioTrack
 import java.nio.ByteBuffer
-import java.time.Duration
 
 // Robolectric's AudioTrack plays whatever is written at once and takes any amount. This one plays
 // 8 frames of 8 kHz mono 16-bit audio per ms of the test clock and, like a device's, takes at most
@@ -42,14 +38,4 @@ fun silentWavServer(seconds: Int) = MockWebServer().apply {
                 .writeShortLe(2).writeShortLe(16).writeUtf8("data").writeIntLe(n).write(ByteArray(n)))
         }
     }
-}
-
-// Runs the main looper in short steps until the condition holds
-fun waitFor(cond: () -> Boolean) {
-    repeat(1000) {
-        if (cond()) return
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        Thread.sleep(5)
-    }
-    fail("timed out")
 }

@@ -17,6 +17,7 @@ import androidx.media3.exoplayer.offline.DownloadManager
 import androidx.media3.exoplayer.offline.DownloadRequest
 import androidx.media3.exoplayer.offline.DownloadService
 import com.jallelia.prasarbharati.R
+import com.jallelia.prasarbharati.waitFor
 import downloads.DownloadUtil
 import helpers.TrackDialogs
 import org.junit.After

@@ -16,6 +16,7 @@ import app.ads.ClearKeyBuilder
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
 import com.jallelia.prasarbharati.models.home.ContentItem
+import com.jallelia.prasarbharati.waitFor
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer

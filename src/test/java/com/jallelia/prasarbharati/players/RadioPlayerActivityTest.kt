@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
+import com.jallelia.prasarbharati.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue

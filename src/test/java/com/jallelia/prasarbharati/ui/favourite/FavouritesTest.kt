@@ -1,7 +1,6 @@
 package com.jallelia.prasarbharati.ui.favourite
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.ActionBarContextView
@@ -14,10 +13,12 @@ import com.jallelia.prasarbharati.ContentServer
 import com.jallelia.prasarbharati.MainActivity
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
+import com.jallelia.prasarbharati.idle
 import com.jallelia.prasarbharati.models.home.ContentItem
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
 import com.jallelia.prasarbharati.players.PlayerActivity
 import com.jallelia.prasarbharati.players.RadioPlayerActivity
+import com.jallelia.prasarbharati.waitFor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,7 +31,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
@@ -46,10 +46,6 @@ class FavouritesTest {
 
     @Before @After fun clear() = db.openHelper.writableDatabase.run { execSQL("DELETE FROM live_tv"); execSQL("DELETE FROM radio_table") }
 
-    private fun idle(until: () -> Boolean = { false }) {
-        repeat(40) { if (until()) return; Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) }
-    }
-
     // The Favourite tab of MainActivity, with items saved through its FavouriteViewModel
     private fun favourites(tv: List<ContentItem> = emptyList(), radio: List<RadioResponseItem> = emptyList()): FavouriteFragment {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -62,7 +58,7 @@ class FavouritesTest {
         return f
     }
 
-    private fun save(jobs: List<Job>) = idle { jobs.all { it.isCompleted } }
+    private fun save(jobs: List<Job>) = waitFor { jobs.all { it.isCompleted } }
 
     private fun page(f: FavouriteFragment, i: Int): View {
         f.requireView().findViewById<ViewPager2>(R.id.viewPager).setCurrentItem(i, false)
@@ -109,7 +105,7 @@ class FavouritesTest {
         // A youtube item opens with the stream its channel page resolves to
         card(tv, 1).performClick()
         var yt: Intent? = null
-        idle { yt = started().firstOrNull { it.component?.className == PlayerActivity::class.java.name }; yt != null }
+        waitFor { yt = started().firstOrNull { it.component?.className == PlayerActivity::class.java.name }; yt != null }
         assertEquals("https://127.0.0.1:8443/media/live.m3u8", yt!!.getStringExtra("PlayLink"))
         assertEquals("DD Live", yt!!.getStringExtra("title"))
         card(page(f, 1), 0).performClick()
@@ -131,7 +127,7 @@ class FavouritesTest {
                 ?: it.findViewById(androidx.appcompat.R.id.action_context_bar) }
             assertEquals("2 selected", bar.title)
             bar.findViewById<View>(R.id.action_delete).performClick()
-            idle { labels(page).size == 1 }
+            waitFor { labels(page).size == 1 }
             assertEquals(listOf(kept), column(table))
             assertEquals(listOf(kept), labels(page))
         }
@@ -141,11 +137,11 @@ class FavouritesTest {
         val vm = ViewModelProvider(favourites())[FavouriteViewModel::class.java]
         val tv = vm.isItemFavoritedTV("DD News").values()
         val radio = vm.isItemFavoritedRadio("Test FM").values()
-        idle { tv.isNotEmpty() && radio.isNotEmpty() }
+        waitFor { tv.isNotEmpty() && radio.isNotEmpty() }
         save(listOf(vm.insertLiveTvItem(news), vm.insertRadioItem(fm)))
-        idle { tv.last() && radio.last() }
+        waitFor { tv.last() && radio.last() }
         save(listOf(vm.deleteLiveTvItem("DD News"), vm.deleteRadioItem("Test FM")))
-        idle { !tv.last() && !radio.last() }
+        waitFor { !tv.last() && !radio.last() }
         assertEquals(listOf(false, true, false), tv.distinctUntilChangedList())
         assertEquals(listOf(false, true, false), radio.distinctUntilChangedList())
     }
@@ -160,7 +156,7 @@ class FavouritesTest {
         radioDao.insert(RadioResponseItem(id = 3, name = "Old")); radioDao.insert(RadioResponseItem(id = 3, name = "Test FM"))
         radioDao.insert(gold); radioDao.deleteByKey("Gold")
         val tv = tvDao.getAll().values(); val radio = radioDao.observeAll().values()
-        idle { tv.isNotEmpty() && radio.isNotEmpty() }
+        waitFor { tv.isNotEmpty() && radio.isNotEmpty() }
         val item = tv.last().single()
         assertEquals(7 to "DD News", item.id to item.title)
         assertNull(item.link); assertNull(item.channelId); assertNull(item.cookie)
