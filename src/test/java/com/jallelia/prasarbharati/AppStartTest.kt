@@ -2,6 +2,7 @@ package com.jallelia.prasarbharati
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.view.KeyEvent
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
@@ -14,12 +15,14 @@ import app.ads.DeviceTypes
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationView
+import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
 import com.jallelia.prasarbharati.ui.TvMainActivity
 import com.jallelia.prasarbharati.ui.favourite.FavouriteFragment
 import com.jallelia.prasarbharati.ui.home.HomeFragment
 import com.jallelia.prasarbharati.ui.livetv.LiveTvFragment
 import com.jallelia.prasarbharati.ui.radio.RadioFragment
 import com.jallelia.prasarbharati.ui.settings.SettingsFragment
+import com.onesignal.core.activities.PermissionsActivity
 import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
@@ -69,6 +72,14 @@ class AppStartTest {
         val rows = home.requireView().findViewById<RecyclerView>(R.id.recyclerView)
         rows.measure(0, 0); rows.layout(0, 0, 1080, 1920)
         assertEquals(3, rows.adapter!!.itemCount)
+    }
+
+    // OneSignal's permission prompt (DDApp) and Play Core's review dialog (MainActivity) start these
+    @Test
+    fun libraryActivitiesResolve() {
+        val app = RuntimeEnvironment.getApplication()
+        for (activity in listOf(PermissionsActivity::class.java, PlayCoreDialogWrapperActivity::class.java))
+            assertEquals(activity.name, app.packageManager.resolveActivity(Intent(app, activity), 0)?.activityInfo?.name)
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -83,13 +84,13 @@ class ContentScreensTest {
     fun homeShowsSliderTitlesAndRowNames() {
         val home = tab(R.id.navigation_home).requireView()
         val slider = home.findViewById<View>(R.id.viewPager)
-        assertEquals(listOf("DD National"), texts(slider))
+        assertEquals(listOf("Channel One"), texts(slider))
         idle(3)  // the slider advances every 3 s
-        assertEquals(listOf("DD News"), texts(slider))
+        assertEquals(listOf("News Today"), texts(slider))
         val rv = home.findViewById<RecyclerView>(R.id.recyclerView)
         val rows = texts(rv)
         assertEquals(listOf("News Channels", "Partners", "Apps"), (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.subTitle).text.toString() })
-        assertTrue(rows.toString(), "DD India" in rows)
+        assertTrue(rows.toString(), "World View" in rows)
         assertTrue("ad rows use icon cards, not label cards", "Partner Site" !in rows)
     }
 
@@ -102,29 +103,45 @@ class ContentScreensTest {
         val intent = started()!!
         assertEquals(LiveTvActivity::class.java.name, intent.component?.className)
         val all = Robolectric.buildActivity(LiveTvActivity::class.java, intent).setup().get()
-        assertEquals(listOf("DD News", "DD India"), texts(all.findViewById(R.id.recyclerViewGrid)))
+        assertEquals("All Channels", all.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals(listOf("News Today", "World View"), texts(all.findViewById(R.id.recyclerViewGrid)))
         all.findViewById<RecyclerView>(R.id.recyclerViewGrid).getChildAt(1).performClick()
         assertEquals(PlayerActivity::class.java.name, shadowOf(all).nextStartedActivity.component?.className)
     }
 
     @Test
+    fun everyRowButAdsOffersSeeAllAfterScrolling() {
+        val row = { name: String, type: String -> """{"name":"$name","type":"$type","content":[{"Title":"T","Source":"server","Link":"x"}]}""" }
+        ContentServer.overrides["home.json"] = MockResponse().setBody((listOf(row("Featured", "slider")) +
+            (0 until 40).map { row("Row $it", if (it % 3 == 0) "horizontal_ad" else "channels") }).joinToString(",", "[", "]"))
+        val rows = tab(R.id.navigation_home).requireView().findViewById<RecyclerView>(R.id.recyclerView)
+        layout(rows)
+        rows.scrollToPosition(39); layout(rows)
+        rows.scrollToPosition(0); layout(rows)
+        for (view in (0 until rows.childCount).map { rows.getChildAt(it) }) {
+            val ad = rows.getChildAdapterPosition(view) % 3 == 0
+            assertEquals(if (ad) View.GONE else View.VISIBLE, view.findViewById<View>(R.id.actionContainer).visibility)
+        }
+    }
+
+    @Test
     fun liveTvGridFiltersBySearchCategoryAndLanguage() {
         val f = tab(R.id.navigation_live_tv)
-        val everything = listOf("DD National", "DD News", "DD India", "DD Sports", "DD Live")
+        val everything = listOf("Channel One", "News Today", "World View", "Sports Arena", "Live Stream")
         assertEquals(everything, grid(f))
         val search = f.requireView().findViewById<EditText>(R.id.searchEditText)
         search.setText("sports")
-        assertEquals(listOf("DD Sports"), grid(f))
+        assertEquals(listOf("Sports Arena"), grid(f))
         search.setText("")
         assertEquals(everything, grid(f))
         val category = f.requireView().findViewById<Spinner>(R.id.spinnerCategory)
         assertEquals("All", category.getItemAtPosition(0))
         category.setSelection((0 until category.count).first { category.getItemAtPosition(it) == "News" })
-        assertEquals(listOf("DD News", "DD India", "DD Live"), grid(f))
+        assertEquals(listOf("News Today", "World View", "Live Stream"), grid(f))
         category.setSelection(0)
         val language = f.requireView().findViewById<Spinner>(R.id.spinnerLanguage)
         language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
-        assertEquals(listOf("DD National", "DD News"), grid(f))
+        assertEquals(listOf("Channel One", "News Today"), grid(f))
     }
 
     @Test
@@ -140,9 +157,9 @@ class ContentScreensTest {
     @Test
     fun radioGridShowsStationsSearchNarrowsAndTapOpensPlayer() {
         val f = tab(R.id.navigation_radio)
-        assertEquals(listOf("Akashvani FM", "Vividh Bharati"), grid(f, R.id.text_recyclerview))
-        f.requireView().findViewById<EditText>(R.id.search_view).setText("vivid")
-        assertEquals(listOf("Vividh Bharati"), grid(f, R.id.text_recyclerview))
+        assertEquals(listOf("City FM", "Melody Radio"), grid(f, R.id.text_recyclerview))
+        f.requireView().findViewById<EditText>(R.id.search_view).setText("melod")
+        assertEquals(listOf("Melody Radio"), grid(f, R.id.text_recyclerview))
         f.requireView().findViewById<RecyclerView>(R.id.text_recyclerview).getChildAt(0).performClick()
         val intent = started()!!
         assertEquals(RadioPlayerActivity::class.java.name, intent.component?.className)
@@ -157,19 +174,19 @@ class ContentScreensTest {
         val intent = started()!!
         assertEquals(PlayerActivity::class.java.name, intent.component?.className)
         assertEquals(ContentServer.url + "media/tone.wav", intent.getStringExtra("PlayLink"))
-        assertEquals("DD India", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
+        assertEquals("World View", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
     }
 
     @Test
     fun youtubeCardResolvesTheManifestOrStartsNothing() {
         val f = tv()
-        tap(f, "DD Live")
+        tap(f, "Live Stream")
         val intent = started()!!
         assertEquals(PlayerActivity::class.java.name, intent.component?.className)
         assertEquals("https://127.0.0.1:8443/media/live.m3u8", intent.getStringExtra("PlayLink"))
-        assertEquals("DD Live", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
+        assertEquals("Live Stream", intent.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)?.title)
         ContentServer.overrides["watch"] = MockResponse().setBody("<html>offline</html>")
-        tap(f, "DD Live")
+        tap(f, "Live Stream")
         assertNull(started())
     }
 }

@@ -74,6 +74,8 @@ class HomeTvAdapter(
                     return
                 }
             }
+            // A reused row view may have had its footer hidden by an ad row.
+            binding.footerLayout.visibility = View.VISIBLE
             // The listener captures this row's list, so the live TV screen receives only the items
             // of the tapped row.
             binding.footerLayout.setOnClickListener { openLiveTv(items,it) }

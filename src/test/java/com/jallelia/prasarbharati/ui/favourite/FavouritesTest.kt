@@ -37,9 +37,9 @@ class FavouritesTest {
     init { ContentServer.url }
     private val app = RuntimeEnvironment.getApplication()
     private val db get() = AppDatabase.getDatabase(app)
-    private val news = ContentItem(title = "DD News", source = "server", link = "http://s/news.m3u8", cookie = "c=1", channelId = 2)
-    private val live = ContentItem(title = "DD Live", source = "youtube", link = "UCdemo")
-    private val sports = ContentItem(title = "DD Sports", source = "server", link = "http://s/sports.m3u8")
+    private val news = ContentItem(title = "News Today", source = "server", link = "http://s/news.m3u8", cookie = "c=1", channelId = 2)
+    private val live = ContentItem(title = "Live Stream", source = "youtube", link = "UCdemo")
+    private val sports = ContentItem(title = "Sports Arena", source = "server", link = "http://s/sports.m3u8")
     private val fm = RadioResponseItem(name = "Test FM", icon = "http://s/fm.png", link = "http://s/fm.mp3")
     private val am = RadioResponseItem(name = "Test AM", link = "http://s/am.mp3")
     private val gold = RadioResponseItem(name = "Gold", link = "http://s/gold.mp3")
@@ -79,7 +79,7 @@ class FavouritesTest {
     @Test fun eachPageShowsItsOwnItems() {
         val f = favourites(listOf(news, sports), listOf(fm))
         val tv = page(f, 0)
-        assertEquals(listOf("DD News", "DD Sports"), labels(tv))
+        assertEquals(listOf("News Today", "Sports Arena"), labels(tv))
         assertEquals(false, empty(tv))
         val radio = page(f, 1)
         assertEquals(listOf("Test FM"), labels(radio))
@@ -98,7 +98,7 @@ class FavouritesTest {
         card(tv, 0).performClick()
         val i = started().single { it.component?.className == PlayerActivity::class.java.name }
         assertEquals("http://s/news.m3u8", i.getStringExtra("PlayLink"))
-        assertEquals("DD News", i.getStringExtra("title"))
+        assertEquals("News Today", i.getStringExtra("title"))
         assertEquals("c=1", i.getStringExtra("Cookie"))
         assertEquals(2, i.getIntExtra("Channel_id", 0))
         assertEquals(news, i.getParcelableExtra("CONTENT_ITEM", ContentItem::class.java)!!.copy(id = 0))
@@ -107,7 +107,7 @@ class FavouritesTest {
         var yt: Intent? = null
         waitFor { yt = started().firstOrNull { it.component?.className == PlayerActivity::class.java.name }; yt != null }
         assertEquals("https://127.0.0.1:8443/media/live.m3u8", yt!!.getStringExtra("PlayLink"))
-        assertEquals("DD Live", yt!!.getStringExtra("title"))
+        assertEquals("Live Stream", yt!!.getStringExtra("title"))
         card(page(f, 1), 0).performClick()
         val r = started().single { it.component?.className == RadioPlayerActivity::class.java.name }
         assertEquals("http://s/fm.mp3", r.getStringExtra("PlayLink"))
@@ -118,7 +118,7 @@ class FavouritesTest {
 
     @Test fun longPressSelectTwoAndDeleteKeepsTheRest() {
         val f = favourites(listOf(news, live, sports), listOf(fm, am, gold))
-        for ((i, table, kept) in listOf(Triple(0, "SELECT title FROM live_tv", "DD Sports"), Triple(1, "SELECT name FROM radio_table", "Gold"))) {
+        for ((i, table, kept) in listOf(Triple(0, "SELECT title FROM live_tv", "Sports Arena"), Triple(1, "SELECT name FROM radio_table", "Gold"))) {
             val page = page(f, i)
             card(page, 0).performLongClick()
             card(page, 1).performClick()
@@ -135,12 +135,12 @@ class FavouritesTest {
 
     @Test fun isItemFavoritedFollowsInsertAndDelete() {
         val vm = ViewModelProvider(favourites())[FavouriteViewModel::class.java]
-        val tv = vm.isItemFavoritedTV("DD News").values()
+        val tv = vm.isItemFavoritedTV("News Today").values()
         val radio = vm.isItemFavoritedRadio("Test FM").values()
         waitFor { tv.isNotEmpty() && radio.isNotEmpty() }
         save(listOf(vm.insertLiveTvItem(news), vm.insertRadioItem(fm)))
         waitFor { tv.last() && radio.last() }
-        save(listOf(vm.deleteLiveTvItem("DD News"), vm.deleteRadioItem("Test FM")))
+        save(listOf(vm.deleteLiveTvItem("News Today"), vm.deleteRadioItem("Test FM")))
         waitFor { !tv.last() && !radio.last() }
         assertEquals(listOf(false, true, false), tv.distinctUntilChangedList())
         assertEquals(listOf(false, true, false), radio.distinctUntilChangedList())
@@ -151,14 +151,14 @@ class FavouritesTest {
     // Room's rules: insert replaces on the same id, delete by key removes only that key, NULL stays null
     @Test fun roomReplacesOnIdDeletesByKeyAndKeepsNulls() = runBlocking {
         val tvDao = db.getPrimaryDao(); val radioDao = db.getSecondaryDao()
-        tvDao.insert(ContentItem(id = 7, title = "Old", link = "x")); tvDao.insert(ContentItem(id = 7, title = "DD News"))
-        tvDao.insert(sports); tvDao.deleteByTitle("DD Sports")
+        tvDao.insert(ContentItem(id = 7, title = "Old", link = "x")); tvDao.insert(ContentItem(id = 7, title = "News Today"))
+        tvDao.insert(sports); tvDao.deleteByTitle("Sports Arena")
         radioDao.insert(RadioResponseItem(id = 3, name = "Old")); radioDao.insert(RadioResponseItem(id = 3, name = "Test FM"))
         radioDao.insert(gold); radioDao.deleteByKey("Gold")
         val tv = tvDao.getAll().values(); val radio = radioDao.observeAll().values()
         waitFor { tv.isNotEmpty() && radio.isNotEmpty() }
         val item = tv.last().single()
-        assertEquals(7 to "DD News", item.id to item.title)
+        assertEquals(7 to "News Today", item.id to item.title)
         assertNull(item.link); assertNull(item.channelId); assertNull(item.cookie)
         val station = radio.last().single()
         assertEquals(3 to "Test FM", station.id to station.name)
