@@ -49,6 +49,16 @@ public final class TrackDialogs extends DialogFragment {
         || trackType == C.TRACK_TYPE_TEXT;
   }
 
+  /** Restored after the activity was recreated, without a player: it closes instead. */
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    if (player == null) {
+      setShowsDialog(false);
+      dismiss();
+    }
+  }
+
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     DefaultTrackNameProvider trackNameProvider = new DefaultTrackNameProvider(getResources());

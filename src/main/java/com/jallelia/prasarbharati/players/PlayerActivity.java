@@ -1074,6 +1074,18 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     /**
+     * singleTask hands another channel to this activity: it releases its player and finishes, then
+     * starts a new player for that channel (finishing first, so that start isn't handed back here).
+     */
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        releasePlayer();
+        finish();
+        startActivity(intent);
+    }
+
+    /**
      * The broadcast receiver lives only while in PiP and is dropped on exit. Leaving PiP pauses
      * playback.
      */

@@ -42,6 +42,7 @@ import androidx.media3.common.TrackSelectionParameters;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.util.Util;
 import androidx.media3.datasource.DataSource;
+import androidx.media3.datasource.ResolvingDataSource;
 import androidx.media3.exoplayer.ExoPlayer;
 import androidx.media3.exoplayer.drm.DefaultDrmSessionManagerProvider;
 import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
@@ -1014,7 +1015,9 @@ public class PlayerActivityExo extends AppCompatActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    dataSourceFactory = PlayerFactories.createDataSourceFactory(this);
+    // requestHeaders (the intent's Referer) go with every media request
+    dataSourceFactory = new ResolvingDataSource.Factory(PlayerFactories.createDataSourceFactory(this),
+        dataSpec -> dataSpec.withAdditionalHeaders(requestHeaders));
 
     supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 

@@ -8,6 +8,8 @@ import android.annotation.SuppressLint;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -70,6 +72,16 @@ public class RadioPlayerActivity extends AppCompatActivity {
     public String referer = null;
     public String iconUrl = "";
     public int retryCount;
+
+    /** The notification's media buttons: each is handed to the running player's session. */
+    public static class MediaButtons extends BroadcastReceiver {
+        static MediaSessionCompat session;
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            MediaButtonReceiver.handleIntent(session, intent);
+        }
+    }
 
     /**
      * favouriteIcon must already be bound in onCreate.
@@ -188,13 +200,14 @@ public class RadioPlayerActivity extends AppCompatActivity {
         playerView.setPlayer(player);
 
         mediaSession = new MediaSessionCompat(this, "RadioPlayerActivity");
+        MediaButtons.session = mediaSession;
         // Media-button and transport-control events reach the callback set below.
         mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
-        // Only play, pause and play/pause are advertised to controllers.
+        // Only play, pause, play/pause and stop are advertised to controllers.
         playbackStateBuilder = new PlaybackStateCompat.Builder()
                 .setActions(PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_PAUSE |
-                        PlaybackStateCompat.ACTION_PLAY_PAUSE);
+                        PlaybackStateCompat.ACTION_PLAY_PAUSE | PlaybackStateCompat.ACTION_STOP);
 
         mediaSession.setMetadata(new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, "Playing Now...")
@@ -379,5 +392,6 @@ public class RadioPlayerActivity extends AppCompatActivity {
         player.release();
         rotationAnimator.cancel();
         mediaSession.release();
+        if (MediaButtons.session == mediaSession) MediaButtons.session = null;
     }
 }

@@ -1,11 +1,18 @@
 package com.jallelia.prasarbharati.players
 
+import android.Manifest.permission.READ_MEDIA_AUDIO
+import android.Manifest.permission.READ_MEDIA_IMAGES
+import android.Manifest.permission.READ_MEDIA_VIDEO
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.net.Uri
+import android.os.Environment
 import android.widget.Button
 import android.widget.ImageButton
 import androidx.appcompat.app.AlertDialog
@@ -32,6 +39,8 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
+import java.io.File
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [PacedAudioTrack::class])
@@ -57,10 +66,26 @@ class PlayerActivityExoTest {
 
     private fun view(path: String) = Intent("com.jallelia.prasarbharati.action.VIEW", Uri.parse(url(path)))
 
-    @Test fun viewIntentPlays() {
-        val a = start(view("/a.wav"))
+    @Test fun viewIntentPlaysWithItsReferer() {
+        val a = start(view("/a.wav").putExtra("refererValue", "https://ref.example/page"))
         waitFor { a.player.isPlaying }
         assertEquals(url("/a.wav"), a.player.currentMediaItem!!.localConfiguration!!.uri.toString())
+        assertEquals("https://ref.example/page", server.takeRequest().getHeader("Referer"))
+    }
+
+    @Test fun sharedStorageFilePlaysOnceMediaPermissionsGranted() {
+        val file = File(Environment.getExternalStorageDirectory(), "Music/s.wav").apply { parentFile!!.mkdirs() }
+        file.writeBytes(URL(url("/s.wav")).readBytes())
+        val a = start(Intent("com.jallelia.prasarbharati.action.VIEW", Uri.fromFile(file)))
+        val asked = shadowOf(a).lastRequestedPermission
+        assertEquals(setOf(READ_MEDIA_AUDIO, READ_MEDIA_VIDEO, READ_MEDIA_IMAGES), asked.requestedPermissions.toSet())
+        // Android denies at once what the manifest doesn't declare; the user allows the rest
+        val declared = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions!!
+        val allowed = asked.requestedPermissions.filter { it in declared }.toTypedArray()
+        shadowOf(app).grantPermissions(*allowed)
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+            asked.requestedPermissions.map { if (it in allowed) PERMISSION_GRANTED else PERMISSION_DENIED }.toIntArray())
+        waitFor { a.player?.isPlaying == true }
     }
 
     @Test fun viewListGivesPlaylistWithTitles() {
@@ -90,6 +115,16 @@ class PlayerActivityExoTest {
         dialog.listView.performItemClick(null, 0, 0) // choosing a track overrides the selection
         assertEquals(1, a.player.trackSelectionParameters.overrides.size)
         waitFor { !a.dialogShowing }
+    }
+
+    @Test fun openTrackDialogClosesWhenTheActivityIsRecreated() {
+        val controller = Robolectric.buildActivity(PlayerActivityExo::class.java, view("/a.wav").setClass(app, PlayerActivityExo::class.java)).setup()
+        val button = controller.get().findViewById<Button>(R.id.track_selection_button)
+        waitFor { button.isEnabled }
+        button.performClick()
+        waitFor { controller.get().supportFragmentManager.fragments.any { it is TrackDialogs } }
+        controller.recreate() // as a night-mode change does
+        waitFor { controller.get().supportFragmentManager.fragments.none { it is TrackDialogs } }
     }
 
     @Test fun seekButtonsAndDoubleTapMoveTenSeconds() {

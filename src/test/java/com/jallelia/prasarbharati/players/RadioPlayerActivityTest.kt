@@ -3,9 +3,18 @@ package com.jallelia.prasarbharati.players
 import android.animation.ValueAnimator
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Intent
+import android.media.session.MediaController
+import android.media.session.MediaSession
+import android.media.session.MediaSessionManager.RemoteUserInfo
+import android.media.session.PlaybackState
+import android.os.Process
+import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
+import androidx.media3.common.Player
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
@@ -20,11 +29,20 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaController
+import org.robolectric.shadows.ShadowMediaSession
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [PacedAudioTrack::class])
+@Config(shadows = [PacedAudioTrack::class, ServedMediaSession::class, ServedMediaController::class])
 class RadioPlayerActivityTest {
     private val item = RadioResponseItem(0, "Test FM", null, null)
 
@@ -49,6 +67,12 @@ class RadioPlayerActivityTest {
         return controller.get()
     }
 
+    // Robolectric hands no broadcast to a manifest receiver: this does, as Android does for a notification
+    private fun fire(action: PendingIntent) {
+        val intent = shadowOf(action).savedIntent
+        (Class.forName(intent.component!!.className).getDeclaredConstructor().newInstance() as BroadcastReceiver).onReceive(RuntimeEnvironment.getApplication(), intent)
+    }
+
     private fun stored(a: RadioPlayerActivity) = AppDatabase.getDatabase(a).openHelper.readableDatabase
         .query("SELECT COUNT(*) FROM radio_table WHERE name = ?", arrayOf(item.name))
         .use { it.moveToFirst(); it.getInt(0) }
@@ -59,6 +83,18 @@ class RadioPlayerActivityTest {
         val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
         assertEquals("radio_player_channel", n.channelId)
         assertEquals("Test FM", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+    }
+
+    @Test fun notificationPlayPauseAndDismissReachThePlayer() {
+        val a = start()
+        waitFor { a.player.isPlaying }
+        val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        fire(n.actions[1].actionIntent)
+        waitFor { !a.player.isPlaying }
+        fire(n.actions[1].actionIntent)
+        waitFor { a.player.isPlaying }
+        fire(n.deleteIntent)
+        waitFor { a.player.playbackState == Player.STATE_IDLE }
     }
 
     @Test fun playPauseTogglesPlayerAndBackCloses() {
@@ -88,5 +124,33 @@ class RadioPlayerActivityTest {
         val a = start(withItem = false)
         assertEquals("Failed to load content. Please try again.", ShadowToast.getTextOfLatestToast())
         assertTrue(a.isFinishing)
+    }
+}
+
+// Android's media session service hands a controller's media button to its session; Robolectric's
+// does nothing. These two do, as the service does.
+private val sessions = mutableListOf<MediaSession>()
+
+@Implements(MediaSession::class)
+class ServedMediaSession : ShadowMediaSession() {
+    @RealObject private lateinit var session: MediaSession
+    @Implementation fun setPlaybackState(state: PlaybackState?) {
+        if (session !in sessions) sessions += session
+        reflector(Direct::class.java, session).setPlaybackState(state)
+    }
+
+    @ForType(MediaSession::class)
+    interface Direct { @org.robolectric.util.reflector.Direct fun setPlaybackState(state: PlaybackState?) }
+}
+
+@Implements(MediaController::class)
+class ServedMediaController : ShadowMediaController() {
+    @RealObject private lateinit var controller: MediaController
+    @Implementation fun dispatchMediaButtonEvent(event: KeyEvent): Boolean {
+        val session = sessions.last { it.sessionToken === controller.sessionToken }
+        ReflectionHelpers.callInstanceMethod<Any>(session, "dispatchMediaButton",
+            ClassParameter.from(RemoteUserInfo::class.java, RemoteUserInfo(controller.packageName, Process.myPid(), Process.myUid())),
+            ClassParameter.from(Intent::class.java, Intent(Intent.ACTION_MEDIA_BUTTON).putExtra(Intent.EXTRA_KEY_EVENT, event)))
+        return true
     }
 }

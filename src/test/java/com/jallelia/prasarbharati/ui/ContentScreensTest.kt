@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.jallelia.prasarbharati.ContentServer
 import com.jallelia.prasarbharati.idle
+import com.jallelia.prasarbharati.waitFor
 import com.jallelia.prasarbharati.LiveTvActivity
 import com.jallelia.prasarbharati.MainActivity
 import com.jallelia.prasarbharati.R
@@ -142,6 +143,19 @@ class ContentScreensTest {
         val language = f.requireView().findViewById<Spinner>(R.id.spinnerLanguage)
         language.setSelection((0 until language.count).first { language.getItemAtPosition(it) == "Hindi" })
         assertEquals(listOf("Channel One", "News Today"), grid(f))
+    }
+
+    @Test
+    fun anotherLiveTvCardPlaysInPlaceOfTheOpenPlayer() {
+        val f = tv()
+        tap(f, "News Today")
+        val player = Robolectric.buildActivity(PlayerActivity::class.java, started()).setup()
+        tap(f, "Sports Arena")
+        val first = player.newIntent(started()).get() // the player is singleTask
+        assertNull(first.player)
+        assertTrue(first.isFinishing)
+        val next = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(first).nextStartedActivity).setup().get()
+        waitFor { next.titleText.text.toString() == "Sports Arena" }
     }
 
     @Test
