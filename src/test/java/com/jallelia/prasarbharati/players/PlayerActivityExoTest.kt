@@ -61,8 +61,10 @@ class PlayerActivityExoTest {
 
     private fun url(path: String) = server.url(path).toString()
 
-    private fun start(intent: Intent): PlayerActivityExo =
-        Robolectric.buildActivity(PlayerActivityExo::class.java, intent.setClass(app, PlayerActivityExo::class.java)).setup().get()
+    private fun controller(intent: Intent) =
+        Robolectric.buildActivity(PlayerActivityExo::class.java, intent.setClass(app, PlayerActivityExo::class.java)).setup()
+
+    private fun start(intent: Intent): PlayerActivityExo = controller(intent).get()
 
     private fun view(path: String) = Intent("com.jallelia.prasarbharati.action.VIEW", Uri.parse(url(path)))
 
@@ -118,7 +120,7 @@ class PlayerActivityExoTest {
     }
 
     @Test fun openTrackDialogClosesWhenTheActivityIsRecreated() {
-        val controller = Robolectric.buildActivity(PlayerActivityExo::class.java, view("/a.wav").setClass(app, PlayerActivityExo::class.java)).setup()
+        val controller = controller(view("/a.wav"))
         val button = controller.get().findViewById<Button>(R.id.track_selection_button)
         waitFor { button.isEnabled }
         button.performClick()
