@@ -92,11 +92,13 @@ class LibraryCopiesTest {
         assertEquals(0, pending.size)
     }
 
-    @Test fun pictureFrameParsesBlockAndRoundTripsParcel() {
+    // An absent description has length 0 and reads as ""
+    @Test fun pictureFrameParsesBlockAndRoundTripsParcel() = listOf("cover", "").forEach { description ->
         val block = ByteBuffer.allocate(64).putInt(3).putInt(9).put("image/png".toByteArray())
-            .putInt(5).put("cover".toByteArray()).putInt(2).putInt(1).putInt(24).putInt(0).putInt(3).put(byteArrayOf(1, 2, 3))
+            .putInt(description.length).put(description.toByteArray()).putInt(2).putInt(1).putInt(24).putInt(0).putInt(3).put(byteArrayOf(1, 2, 3))
         val frame = PictureFrame.parse(ParsableByteArray(block.array(), block.position()))
-        assertEquals(PictureFrame(3, "image/png", "cover", 2, 1, 24, 0, byteArrayOf(1, 2, 3)), frame)
+        assertEquals(PictureFrame(3, "image/png", description, 2, 1, 24, 0, byteArrayOf(1, 2, 3)), frame)
+        assertEquals("Picture: mimeType=image/png, description=$description", frame.toString())
         val parcel = Parcel.obtain()
         frame.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)

@@ -46,8 +46,9 @@ abstract class AppDatabase : RoomDatabase() {
                     // we will use the context to re-build our room database
                     val applicationContext = context.applicationContext
 
-                    // create new instance of the room database
-                    instance =
+                    // create new instance of the room database, unless a thread that held the
+                    // lock before this one already did
+                    if (instance == null) instance =
                         Room.databaseBuilder(
                             applicationContext,
                             AppDatabase::class.java,
