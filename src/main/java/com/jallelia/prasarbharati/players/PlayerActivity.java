@@ -507,12 +507,13 @@ public class PlayerActivity extends AppCompatActivity {
         int type = Util.inferContentType(videoUri);
         return switch (type) {
             case C.CONTENT_TYPE_DASH -> {
-                // drmSchemeId is dereferenced here, so it must be set before a DASH URI arrives.
-                if (drmSchemeId.toString().equals("widevine")) {
+                // Without a drmScheme extra drmSchemeId is null, and the stream plays as ClearKey
+                // does here: without a DRM configuration on the item.
+                if (C.WIDEVINE_UUID.equals(drmSchemeId)) {
                     yield new MediaItem.Builder().setUri(videoUri)
                             .setDrmConfiguration(new MediaItem.DrmConfiguration.Builder(drmSchemeId).setLicenseUri(Uri.parse(drmLicenseUrl)).build())
                             .setMimeType(MimeTypes.APPLICATION_MPD).build();
-                } else if (drmSchemeId.toString().equals("clearkey")) {
+                } else if (drmSchemeId == null || C.CLEARKEY_UUID.equals(drmSchemeId)) {
                     yield new MediaItem.Builder().setUri(videoUri)
                             .setMimeType(MimeTypes.APPLICATION_MPD).build();
                 } else
@@ -589,7 +590,7 @@ public class PlayerActivity extends AppCompatActivity {
 
         // Window features must be requested before setContentView.
         supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
-        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_player);
 
         DialogUtils.setImmersiveMode(this);
@@ -620,7 +621,7 @@ public class PlayerActivity extends AppCompatActivity {
                 playLink = uri.toString();
                 String drmScheme = intent.getStringExtra("drmScheme");
                 String drmLicenseUrl = intent.getStringExtra("drm_license_url");
-                if (drmScheme != null) drmSchemeId = UUID.fromString(drmScheme);
+                if (drmScheme != null) drmSchemeId = parseDrmScheme(drmScheme);
                 this.drmLicenseUrl = drmLicenseUrl;
             }
             // Handle the intent extras
@@ -836,11 +837,8 @@ public class PlayerActivity extends AppCompatActivity {
                 }
             };
 
-            if (player != null) {
-                uiHandler.postDelayed(adRunnable, 600000);
-            } else {
-                Log.e("gold_d", "ExoPlayer instance is null, cannot start adRunnable.");
-            }
+            // The player is built later, in onResume; adRunnable looks for it each time it runs.
+            uiHandler.postDelayed(adRunnable, 600000);
             AdManager.getInstance(this).initializeMobileAds();
         } else {
             Toast.makeText(this, "No intent data received.", Toast.LENGTH_SHORT).show();
@@ -924,8 +922,8 @@ public class PlayerActivity extends AppCompatActivity {
             player.prepare();
 
             player.setPlayWhenReady(playWhenReady);
-            // Restores the position saved in onSaveInstanceState. TIME_UNSET means nothing was
-            // saved.
+            // Restores the position kept by releasePlayer or saved in onSaveInstanceState.
+            // TIME_UNSET means nothing was kept.
             if (playbackPosition != C.TIME_UNSET) player.seekTo(playbackPosition);
             player.addListener(new Player.Listener() {
                 @Override
@@ -1153,17 +1151,17 @@ public class PlayerActivity extends AppCompatActivity {
         // Level 0 is skipped so that an unread or zero brightness leaves the window at its default
         // instead of forcing it darkest.
         if (brightnessLevel > 0) applyBrightness(brightnessLevel);
-        applyVolume(volumeLevel);
+        // The volume may have changed while this screen was away: the next swipe starts from it.
+        readCurrentVolume();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // State is saved only while a player exists. onRestoreInstanceState reads the same keys.
-        if (player != null) {
-            outState.putBoolean("playWhenReady", player.getPlayWhenReady());
-            outState.putLong("playbackPosition", player.getCurrentPosition());
-        }
+        // Once onStop has released the player, the values releasePlayer kept are saved.
+        // onRestoreInstanceState reads the same keys.
+        outState.putBoolean("playWhenReady", player != null ? player.getPlayWhenReady() : playWhenReady);
+        outState.putLong("playbackPosition", player != null ? player.getCurrentPosition() : playbackPosition);
     }
 
     @Override
@@ -1228,6 +1226,9 @@ public class PlayerActivity extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
+            // Kept for onResume and onSaveInstanceState, so playback goes on from here.
+            playWhenReady = player.getPlayWhenReady();
+            playbackPosition = player.getCurrentPosition();
             player.setPlayWhenReady(false);
             player.release();
         }
@@ -1328,8 +1329,8 @@ public class PlayerActivity extends AppCompatActivity {
                 connection.connect();
 
                 int status = connection.getResponseCode();
-                // Any status other than 200, or any exception, yields null, and onPostExecute then
-                // does nothing.
+                // Any status other than 200, or any exception, yields an empty string, which
+                // onPostExecute can't parse, so it offers the retry button.
                 switch (status) {
                     case 200 -> {
                         final BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
@@ -1343,7 +1344,7 @@ public class PlayerActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return null;
+            return "";
         }
 
         @Override

@@ -469,8 +469,8 @@ public class PlayerActivityExo extends AppCompatActivity
         urlConnection.setUseCaches(false);
         urlConnection.setAllowUserInteraction(false);
         urlConnection.connect();
-        // A non-200 response, or any exception, yields null. onPostExecute then does nothing, so
-        // the schedule progress bar keeps its state.
+        // A non-200 response, or any exception, yields an empty string, which onPostExecute can't
+        // parse, so it offers the retry button.
         if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
           BufferedReader responseStreamReader = new BufferedReader(new InputStreamReader(
               urlConnection.getInputStream()));
@@ -485,7 +485,7 @@ public class PlayerActivityExo extends AppCompatActivity
       } catch (Exception e) {
         e.printStackTrace();
       }
-      return null;
+      return "";
     }
 
     @Override
@@ -1021,7 +1021,7 @@ public class PlayerActivityExo extends AppCompatActivity
 
     supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
 
-    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     setupLayout();
 
     controlsContainer = findViewById(R.id.controls_container);

@@ -235,6 +235,8 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 player.stop();
             }
         });
+        // Android hands media buttons only to an active session.
+        mediaSession.setActive(true);
 
       applyWindowInsets();
 
@@ -255,7 +257,12 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 // Animator, session state and notification are synced with playback only here.
                 // Position and speed 1.0 let controllers extrapolate progress.
                 if (isPlaying) {
-                    rotationAnimator.start();
+                    // A paused cover turns on from where it stopped.
+                    if (rotationAnimator.isPaused()) {
+                        rotationAnimator.resume();
+                    } else {
+                        rotationAnimator.start();
+                    }
                     playbackStateBuilder.setState(PlaybackStateCompat.STATE_PLAYING, player.getCurrentPosition(), 1.0f);
                 } else {
                     rotationAnimator.pause();
@@ -330,12 +337,14 @@ public class RadioPlayerActivity extends AppCompatActivity {
     }
 
     public final void showPlaybackNotification(boolean isPlaying) {
-        // The reopen intent carries only PlayLink and title. FLAG_IMMUTABLE is required on API
-        // 31+, and FLAG_UPDATE_CURRENT overwrites the extras of the pending intent with request
-        // code 0.
+        // The reopen intent carries the extras this activity started with, and singleTop hands it
+        // to this activity while it runs. FLAG_IMMUTABLE is required on API 31+, and
+        // FLAG_UPDATE_CURRENT overwrites the extras of the pending intent with request code 0.
         Intent intent = new Intent(this, RadioPlayerActivity.class);
         intent.putExtra("PlayLink", getIntent().getStringExtra("PlayLink"));
         intent.putExtra("title", getIntent().getStringExtra("title"));
+        intent.putExtra("Icon", iconUrl);
+        intent.putExtra("CONTENT_ITEM", radioItem);
         PendingIntent pendingIntent = PendingIntent.getActivity(
                 this, 0, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
@@ -345,10 +354,22 @@ public class RadioPlayerActivity extends AppCompatActivity {
 
 
         // A null iconUrl throws here and lands in the catch, so it also gets the launcher icon.
-        // loadBitmap can still return null, which leaves no large icon.
+        // Android refuses network access on the main thread, so loadBitmap runs in the background
+        // and the notification is posted again once the artwork is there; until then, or when
+        // loadBitmap returns null, there is no large icon.
         try {
             if (!iconUrl.isEmpty()) {
-                artwork = loadBitmap(iconUrl);
+                if (artwork == null) {
+                    new Thread(() -> {
+                        Bitmap bitmap = loadBitmap(iconUrl);
+                        runOnUiThread(() -> {
+                            if (bitmap != null && !isDestroyed()) {
+                                artwork = bitmap;
+                                showPlaybackNotification(player.isPlaying());
+                            }
+                        });
+                    }).start();
+                }
             } else {
                 artwork = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher);
             }
@@ -369,7 +390,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 .addAction(new NotificationCompat.Action(R.drawable.ic_rewind,
                         "Previous",
                         MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)))
-                .addAction(new NotificationCompat.Action(isPlaying ? R.drawable.baseline_pause_24 : 2131231099,
+                .addAction(new NotificationCompat.Action(isPlaying ? R.drawable.baseline_pause_24 : R.drawable.baseline_play_arrow_24,
                         "Play/Pause",
                         MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_PLAY_PAUSE)))
                 .addAction(new NotificationCompat.Action(R.drawable.ic_fast_forward,
@@ -392,6 +413,8 @@ public class RadioPlayerActivity extends AppCompatActivity {
         player.release();
         rotationAnimator.cancel();
         mediaSession.release();
+        // Its controls would reach the released player and session.
+        ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).cancel(1);
         if (MediaButtons.session == mediaSession) MediaButtons.session = null;
     }
 }

@@ -101,7 +101,7 @@ class PlayerActivityExoTest {
 
     @Test fun unknownActionToastsAndFinishes() {
         val a = start(Intent("com.example.OTHER"))
-        assertEquals("Unexpected intent action: com.example.OTHER", ShadowToast.getTextOfLatestToast())
+        assertTrue(ShadowToast.showedToast("Unexpected intent action: com.example.OTHER"))
         assertTrue(a.isFinishing)
     }
 

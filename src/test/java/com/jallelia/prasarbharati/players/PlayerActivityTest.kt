@@ -2,8 +2,11 @@ package com.jallelia.prasarbharati.players
 
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.AudioManager
 import android.media.MediaCodecInfo.CodecCapabilities
 import android.media.MediaFormat
+import android.net.Uri
+import android.os.Bundle
 import android.util.Base64
 import android.view.View
 import android.widget.TextView
@@ -112,6 +115,40 @@ class PlayerActivityTest {
         val r = requests().first { it.path == "/live.mkv" }
         assertEquals(listOf("TestAgent/1", "http://ref.example/", "c=1", "http://origin.example"),
             listOf("User-Agent", "Referer", "Cookie", "Origin").map { r.getHeader(it) })
+        assertTrue("the interstitial timer runs", a.uiHandler.hasCallbacks(a.adRunnable))
+    }
+
+    // A DASH item has the DRM its drmScheme names, from the extras or beside a data URI; with none, or
+    // ClearKey (which has its own session manager), it has no DRM configuration
+    @Test fun dashItemFollowsTheDrmScheme() {
+        val mpd = server.url("/live.mpd").toString()
+        fun scheme(intent: Intent) = Robolectric.buildActivity(PlayerActivity::class.java, intent).setup().get()
+            .player.currentMediaItem!!.localConfiguration!!.drmConfiguration?.scheme
+        assertEquals(null, scheme(Intent(app, PlayerActivity::class.java).putExtra("PlayLink", mpd)))
+        assertEquals(null, scheme(Intent(app, PlayerActivity::class.java).putExtra("PlayLink", mpd)
+            .putExtra("drmScheme", "CLEAR_KEY").putExtra("drm_license_url", "keyId=00&key=00")))
+        assertEquals(C.WIDEVINE_UUID, scheme(Intent(Intent.ACTION_VIEW, Uri.parse(mpd), app, PlayerActivity::class.java)
+            .putExtra("drmScheme", "WIDEVINE").putExtra("drm_license_url", "http://license.example/")))
+    }
+
+    // Back from elsewhere, the stream volume stays as it is, and so does the played position and pause
+    // that a stop or a saved state keeps
+    @Test fun resumeKeepsVolumePositionAndPause() {
+        val audio = app.getSystemService(AudioManager::class.java)
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0)
+        val controller = intent(null, null, server.url("/live.mkv").toString()).setup()
+        val a = controller.get()
+        assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        waitFor { a.videoQualities != null }
+        a.player.pause()
+        a.player.seekTo(2000)
+        val saved = Bundle()
+        controller.pause().stop().saveInstanceState(saved)
+        assertEquals(2000L to false, saved.getLong("playbackPosition") to saved.getBoolean("playWhenReady", true))
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0)
+        controller.start().resume()
+        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC))
+        assertEquals(2000L to false, a.player.currentPosition to a.player.playWhenReady)
     }
 
     @Test fun clearKeyPlaysThroughLocalLicense() {

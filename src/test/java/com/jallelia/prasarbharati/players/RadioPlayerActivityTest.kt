@@ -15,12 +15,14 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.ImageView
 import androidx.media3.common.Player
+import com.jallelia.prasarbharati.ContentServer
 import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.database.AppDatabase
 import com.jallelia.prasarbharati.models.radio.RadioResponseItem
 import com.jallelia.prasarbharati.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,14 +54,14 @@ class RadioPlayerActivityTest {
     private lateinit var controller: ActivityController<RadioPlayerActivity>
 
     @After fun tearDown() {
-        controller.pause().stop().destroy()
+        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
         server.shutdown()
     }
 
     // As RadioAdapter starts it
-    private fun start(withItem: Boolean = true): RadioPlayerActivity {
+    private fun start(withItem: Boolean = true, icon: String? = null): RadioPlayerActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), RadioPlayerActivity::class.java)
-            .putExtra("PlayLink", server.url("/station.wav").toString()).putExtra("title", item.name)
+            .putExtra("PlayLink", server.url("/station.wav").toString()).putExtra("title", item.name).putExtra("Icon", icon)
         if (withItem) intent.putExtra("CONTENT_ITEM", item)
         // The cover's turn then ends on its first frame: else Robolectric runs the clock on while it turns
         ValueAnimator.setDurationScale(0f)
@@ -77,17 +79,27 @@ class RadioPlayerActivityTest {
         .query("SELECT COUNT(*) FROM radio_table WHERE name = ?", arrayOf(item.name))
         .use { it.moveToFirst(); it.getInt(0) }
 
-    @Test fun playsAndNotifiesWithTitle() {
-        val a = start()
+    private fun notification(a: RadioPlayerActivity) = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
+
+    @Test fun playsAndNotifiesWithTitleArtworkAndReopen() {
+        val a = start(icon = ContentServer.url + "media/logo.png")
         waitFor { a.player.isPlaying && a.findViewById<View>(R.id.imageItemView).rotation == 360f }
-        val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        waitFor { notification(a).getLargeIcon() != null }
+        val n = notification(a)
         assertEquals("radio_player_channel", n.channelId)
         assertEquals("Test FM", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        // A tap on it opens the player for this station
+        val reopen = shadowOf(n.contentIntent).savedIntent
+        assertEquals(item, reopen.getParcelableExtra("CONTENT_ITEM", RadioResponseItem::class.java))
+        val again = Robolectric.buildActivity(RadioPlayerActivity::class.java, reopen).setup()
+        assertFalse(again.get().isFinishing)
+        again.pause().stop().destroy()
     }
 
     @Test fun notificationPlayPauseAndDismissReachThePlayer() {
         val a = start()
         waitFor { a.player.isPlaying }
+        assertTrue("Android hands media buttons to active sessions only", a.mediaSession.isActive)
         val n = shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.single()
         fire(n.actions[1].actionIntent)
         waitFor { !a.player.isPlaying }
@@ -107,6 +119,8 @@ class RadioPlayerActivityTest {
         waitFor { a.player.isPlaying }
         a.findViewById<ImageView>(R.id.back).performClick()
         assertTrue(a.isFinishing)
+        controller.pause().stop().destroy()
+        assertEquals(0, shadowOf(a.getSystemService(NotificationManager::class.java)).allNotifications.size)
     }
 
     @Test fun heartAddsThenRemovesStation() {
