@@ -2,6 +2,7 @@ package com.jallelia.prasarbharati
 
 import android.Manifest
 import android.app.AlertDialog
+import android.content.ActivityNotFoundException
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -136,14 +137,14 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
     }
 
     /**
-     * requestReview runs for every button before the button's own action. Stay cancels the dialog,
-     * and Exit goes to the home screen.
+     * requestReview runs for every button before the button's own action, and is all that Rate Now
+     * does. Stay cancels the dialog, and Exit goes to the home screen.
      */
     override fun onClick(di: DialogInterface?, which: Int) {
         requestReview()
         when (which) {
             DialogInterface.BUTTON_NEUTRAL -> {
-                requestReview()
+                // The review was requested above, once
             }
             DialogInterface.BUTTON_NEGATIVE -> {
                 di?.cancel()
@@ -177,7 +178,11 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
         val intent = Intent(Intent.ACTION_VIEW)
         // Builds the store listing URL from this app's own package name.
         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=$packageName")
-        startActivity(intent)
+        // Some devices, such as TVs, have no app that handles the VIEW intent: then nothing opens.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.fragment.app.Fragment
 import androidx.preference.ListPreference
+import androidx.preference.Preference
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
 import app.ads.DeviceTypes
@@ -27,6 +28,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -118,6 +120,22 @@ class AppStartTest {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
         startMain()
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode())
+    }
+
+    // With no app for the store link (some TVs), Rate the app and the dialog's Rate Now (whose review
+    // request fails here, so it falls back to the link) open nothing
+    @Test
+    fun rateWithoutAnAppForTheStoreLinkOpensNothing() {
+        val main = startMain()
+        generateSequence { shadowOf(main).nextStartedActivity }.toList()
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true)
+        main.findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_settings
+        idle()
+        (shown(main, R.id.nav_host_fragment_activity_main) as SettingsFragment).findPreference<Preference>("rate_app")!!.performClick()
+        main.onBackPressed()
+        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        idle()
+        assertNull(shadowOf(main).nextStartedActivity)
     }
 
     @Test

@@ -22,7 +22,9 @@ import com.jallelia.prasarbharati.R
 import com.jallelia.prasarbharati.models.home.ContentItem
 import com.jallelia.prasarbharati.players.PlayerActivity
 import com.jallelia.prasarbharati.players.RadioPlayerActivity
+import com.facebook.shimmer.ShimmerFrameLayout
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.SocketPolicy
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ContentScreensTest {
@@ -66,8 +69,12 @@ class ContentScreensTest {
     }
 
     private fun grid(f: Fragment, id: Int = R.id.recyclerViewGrid) = texts(f.requireView().findViewById<RecyclerView>(id))
+    private fun <T : View> find(v: View, type: Class<T>): T? = if (type.isInstance(v)) type.cast(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it), type) } }
+    // As a pull does: the spinner shows, then the listener runs
     private fun refresh(f: Fragment) {
-        val swipe = f.requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout)
+        val swipe = find(f.requireView(), SwipeRefreshLayout::class.java)!!
+        swipe.isRefreshing = true
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
         idle()
     }
@@ -158,14 +165,27 @@ class ContentScreensTest {
         waitFor { next.titleText.text.toString() == "Sports Arena" }
     }
 
+    // On each list screen a load that gets no answer, and a refresh answered with an error, end the
+    // shimmer and the refresh spinner, keep the list and say so
     @Test
-    fun liveTvFailedRefreshKeepsTheList() {
-        val f = tv()
-        ContentServer.overrides["tv.json"] = MockResponse().setResponseCode(500)
-        val before = ContentServer.requests.count { it.path == "/tv.json" }
-        refresh(f)
-        assertEquals(before + 1, ContentServer.requests.count { it.path == "/tv.json" })
-        assertEquals(5, grid(f).size)
+    fun failedLoadsStopLoadingKeepTheListAndSaySo() {
+        for ((id, path, message) in listOf(Triple(R.id.navigation_home, "home.json", "Could not load content"),
+            Triple(R.id.navigation_live_tv, "tv.json", "Could not load channels"), Triple(R.id.navigation_radio, "radio.json", "Could not load stations"))) {
+            ContentServer.overrides[path] = MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START)
+            val f = tab(id)
+            val shimmer = find(f.requireView(), ShimmerFrameLayout::class.java)!!
+            val swipe = find(f.requireView(), SwipeRefreshLayout::class.java)!!
+            assertEquals(path, listOf(View.GONE, message), listOf(shimmer.visibility, ShadowToast.getTextOfLatestToast()))
+            ContentServer.overrides.remove(path)
+            refresh(f)
+            val shown = texts(swipe)
+            assertTrue(path, shown.isNotEmpty())
+            ContentServer.overrides[path] = MockResponse().setResponseCode(500)
+            ShadowToast.reset()
+            refresh(f)
+            assertEquals(path, listOf(View.GONE, false, message, shown),
+                listOf(shimmer.visibility, swipe.isRefreshing, ShadowToast.getTextOfLatestToast(), texts(swipe)))
+        }
     }
 
     @Test

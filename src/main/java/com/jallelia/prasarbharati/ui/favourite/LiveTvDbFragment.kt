@@ -108,7 +108,8 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
                 // the resolved value, not the raw link.
                 contentItem.link?.let { link ->
                     YouTubeResolver.fetchChannelPage(httpClient, link) { channelId ->
-                        if (channelId != null) {
+                        // The answer may come once the tab is gone, when requireContext would throw
+                        if (channelId != null && isAdded) {
                             val intent = Intent(requireContext(), PlayerActivity::class.java)
                             intent.putExtra("title", contentItem.title)
                             intent.putExtra("drm_license_url", contentItem.drmLicenseUrl)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -140,6 +141,15 @@ class HomeFragment : Fragment() {
     private fun observeHomeData() {
         homeViewModel.homeTvData.observe(viewLifecycleOwner) { data ->
             showContent(data)
+        }
+        // A failed fetch ends the loading state, keeps what was shown and says so
+        homeViewModel.loadFailed.observe(viewLifecycleOwner) { failed ->
+            if (failed) {
+                shimmerView.stopShimmer()
+                shimmerView.visibility = View.GONE
+                binding.swipeRefresh.isRefreshing = false
+                Toast.makeText(context, "Could not load content", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

@@ -22,11 +22,16 @@ class HomeViewModel: ViewModel() {
     private val _homeTvData = MutableLiveData<List<HomeTvResponseItem>>()
     val homeTvData: LiveData<List<HomeTvResponseItem>> get() = _homeTvData
 
+    // True when the last fetch failed or was refused, so the screen can stop loading and say so
+    private val _loadFailed = MutableLiveData<Boolean>()
+    val loadFailed: LiveData<Boolean> get() = _loadFailed
+
     init {
         fetchHomeTvResponse()
     }
 
     fun fetchHomeTvResponse() {
+        _loadFailed.value = false
         viewModelScope.launch(Dispatchers.Main) {
             // Retrofit runs enqueue off the main thread and, on Android, calls back on the main
             // thread, so setting value directly is allowed.
@@ -39,12 +44,14 @@ class HomeViewModel: ViewModel() {
                         _homeTvData.value = homeTvResponse
                     } else {
                         Log.e("HomeViewModel", "Failed to fetch data: ${response.errorBody()?.string()}")
+                        _loadFailed.value = true
                     }
                 }
 
                 override fun onFailure(call: Call<List<HomeTvResponseItem>>, t: Throwable) {
-                    // Failures are only logged, so homeTvData keeps its previous value.
+                    // Failures are logged and flagged, and homeTvData keeps its previous value.
                     Log.e("HomeViewModel", "Error fetching data", t)
+                    _loadFailed.value = true
                 }
 
             })

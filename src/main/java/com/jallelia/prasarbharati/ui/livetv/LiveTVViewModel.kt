@@ -34,6 +34,10 @@ class LiveTVViewModel() : ViewModel() {
     private val _filteredItems = MutableLiveData<List<ContentItem>>()
     val filteredItemsLiveData: LiveData<List<ContentItem>> = _filteredItems
 
+    // True when the last load failed or was refused, so the screen can stop loading and say so
+    private val _loadFailed = MutableLiveData<Boolean>()
+    val loadFailedLiveData: LiveData<Boolean> = _loadFailed
+
 
     init {
         fetchLiveTvResponse()
@@ -71,6 +75,7 @@ class LiveTVViewModel() : ViewModel() {
     fun fetchLiveTvResponse() {
         // enqueue is asynchronous, so this coroutine only schedules the request and ends at once.
         // The result arrives through the callback below.
+        _loadFailed.value = false
         viewModelScope.launch(Dispatchers.IO) {
 
 
@@ -84,8 +89,8 @@ class LiveTVViewModel() : ViewModel() {
                         call: Call<List<ContentItem>>,
                         response: Response<List<ContentItem>>
                     ) {
-                        // Unsuccessful responses and failures leave every LiveData untouched, so
-                        // whatever list was shown before stays.
+                        // Unsuccessful responses and failures leave the lists untouched, so
+                        // whatever list was shown before stays, and set loadFailed.
                         if (response.isSuccessful) {
 
                             // Store all live TV items in LiveData
@@ -99,11 +104,13 @@ class LiveTVViewModel() : ViewModel() {
 
                             // Set initial list to display all items
                             _filteredItems.value = items!!
+                        } else {
+                            _loadFailed.value = true
                         }
                     }
 
                     override fun onFailure(call: Call<List<ContentItem>>, t: Throwable) {
-
+                        _loadFailed.value = true
                     }
 
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.LinearLayout
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
@@ -257,6 +258,15 @@ class LiveTvFragment : Fragment(),ItemClickListener {
                 liveTvAdapter.updateItems(it)
                 swipeRefreshLayout.isRefreshing = false
 
+            }
+        }
+        // A failed load ends the loading state, keeps the list as it was and says so
+        liveTvViewModel.loadFailedLiveData.observe(viewLifecycleOwner) { failed ->
+            if (failed) {
+                shimmerView.stopShimmer()
+                shimmerView.visibility = View.GONE
+                swipeRefreshLayout.isRefreshing = false
+                Toast.makeText(context, "Could not load channels", Toast.LENGTH_SHORT).show()
             }
         }
 

@@ -6,6 +6,7 @@ import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
@@ -98,6 +99,15 @@ class RadioFragment : Fragment(), ImageLoading {
             }
 
         })
+        // A failed fetch ends the loading state, keeps the list as it was and says so
+        radioViewModel.getLoadFailedLiveData().observe(viewLifecycleOwner) { failed ->
+            if (failed) {
+                shimmerView.stopShimmer()
+                shimmerView.visibility = View.GONE
+                swipeRefreshLayout.isRefreshing = false
+                Toast.makeText(context, "Could not load stations", Toast.LENGTH_SHORT).show()
+            }
+        }
         observeSearchText()
         loadBanner()
     }

@@ -18,14 +18,16 @@ class RadioResponseCallback(private val model: RadioViewModel) : Callback<List<R
             // Both lists are reset to the full result, so an active search is dropped until the
             // text changes again.
             model.filteredRadioList.value = radioResponse
+        } else {
+            model.loadFailed.value = true
         }
     }
 
-    // Failed requests are ignored
+    // Failed requests leave the lists as they were
     override fun onFailure(
         call: Call<List<RadioResponseItem>>,
         t: Throwable
     ) {
-
+        model.loadFailed.value = true
     }
 }

@@ -21,6 +21,11 @@ class RadioViewModel : ViewModel() {
     private val filteredRadioListLive: LiveData<List<RadioResponseItem>> = filteredRadioList
 
     /**
+     * True when the last fetch failed or was refused, so the fragment can stop loading and say so.
+     */
+    internal val loadFailed = MutableLiveData<Boolean>()
+
+    /**
      * A fetch starts as soon as the ViewModel is created.
      */
     init {
@@ -28,8 +33,10 @@ class RadioViewModel : ViewModel() {
     }
 
     fun getFilteredRadioLiveData(): LiveData<List<RadioResponseItem>> = filteredRadioListLive
+    fun getLoadFailedLiveData(): LiveData<Boolean> = loadFailed
 
     fun fetchRadioResponse() {
+        loadFailed.value = false
         viewModelScope.launch(Dispatchers.IO) {
             RetrofitClient.apiService.getRadioData().enqueue(RadioResponseCallback(this@RadioViewModel))
         }

@@ -1,5 +1,6 @@
 package com.jallelia.prasarbharati.ui.settings
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -54,8 +55,11 @@ class SettingsFragment : PreferenceFragmentCompat() {
         val intent = Intent(Intent.ACTION_VIEW)
         // Builds the store page from the running app's package name.
         intent.data = Uri.parse("https://play.google.com/store/apps/details?id=${requireActivity().packageName}")
-        // Throws ActivityNotFoundException if no installed app handles the VIEW intent.
-        startActivity(intent)
+        // Some devices, such as TVs, have no app that handles the VIEW intent: then nothing opens.
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+        }
     }
 
     private fun openUrl(url: String) {

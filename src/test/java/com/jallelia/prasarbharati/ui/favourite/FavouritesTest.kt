@@ -21,6 +21,7 @@ import com.jallelia.prasarbharati.players.RadioPlayerActivity
 import com.jallelia.prasarbharati.waitFor
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runBlocking
+import okhttp3.mockwebserver.MockResponse
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -31,6 +32,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
@@ -44,7 +47,10 @@ class FavouritesTest {
     private val am = RadioResponseItem(name = "Test AM", link = "http://s/am.mp3")
     private val gold = RadioResponseItem(name = "Gold", link = "http://s/gold.mp3")
 
-    @Before @After fun clear() = db.openHelper.writableDatabase.run { execSQL("DELETE FROM live_tv"); execSQL("DELETE FROM radio_table") }
+    @Before @After fun clear() {
+        db.openHelper.writableDatabase.run { execSQL("DELETE FROM live_tv"); execSQL("DELETE FROM radio_table") }
+        ContentServer.overrides.clear()
+    }
 
     // The Favourite tab of MainActivity, with items saved through its FavouriteViewModel
     private fun favourites(tv: List<ContentItem> = emptyList(), radio: List<RadioResponseItem> = emptyList()): FavouriteFragment {
@@ -114,6 +120,19 @@ class FavouritesTest {
         assertEquals("Test FM", r.getStringExtra("title"))
         assertEquals("http://s/fm.png", r.getStringExtra("Icon"))
         assertEquals(fm, r.getParcelableExtra("CONTENT_ITEM", RadioResponseItem::class.java)!!.copy(id = 0))
+    }
+
+    // A youtube item's stream is resolved after the tap: when the tab is gone before the answer, nothing opens
+    @Test fun youtubeAnswerAfterLeavingTheTabOpensNothing() {
+        ContentServer.overrides["watch"] = MockResponse().setBody(File("stubs/content/watch").readText()).setHeadersDelay(2, TimeUnit.SECONDS)
+        val f = favourites(listOf(live))
+        card(page(f, 0), 0).performClick()
+        val tv = f.childFragmentManager.findFragmentByTag("f0")!!
+        f.requireActivity().findViewById<BottomNavigationView>(R.id.navView).selectedItemId = R.id.navigation_home
+        waitFor { tv.context == null }
+        Thread.sleep(2000)
+        idle()
+        assertEquals(emptyList<Intent>(), started().filter { it.component?.className == PlayerActivity::class.java.name })
     }
 
     @Test fun longPressSelectTwoAndDeleteKeepsTheRest() {
