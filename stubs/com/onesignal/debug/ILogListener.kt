@@ -1,4 +1,4 @@
-// Stand-in: OneSignal 5.1.20 (the only release served) has no log listener API. Newer SDKs add
+// Stand-in: OneSignal 5.1.20, the release this build uses, has no log listener API. Newer SDKs add
 // ILogListener and Logging.addListener/removeListener; these keep the registered listeners, but
 // 5.1.20's Logging never reports to them.
 package com.onesignal.debug

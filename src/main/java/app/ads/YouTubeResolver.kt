@@ -2,8 +2,6 @@ package app.ads
 
 import com.jallelia.prasarbharati.api.YouTubeService
 
-import callbacks.ItemMapper
-
 import java.util.regex.Pattern
 
 import okhttp3.OkHttpClient
@@ -32,18 +30,18 @@ object YouTubeResolver {
             .create(YouTubeService::class.java)
     }
 
-    fun fetchChannelPage(service: YouTubeService, channelId: String, callback: ItemMapper) {
+    fun fetchChannelPage(service: YouTubeService, channelId: String, callback: (String?) -> Unit) {
         service.getChannelPage("${baseUrl}channel/$channelId")
             .enqueue(ChannelPageCallback(callback, service))
     }
 
-    private fun enqueueVideoPage(service: YouTubeService, videoId: String, callback: ItemMapper) {
+    private fun enqueueVideoPage(service: YouTubeService, videoId: String, callback: (String?) -> Unit) {
         service.getVideoPage("${baseUrl}watch?v=$videoId")
             .enqueue(VideoPageCallback(callback))
     }
 
     private class ChannelPageCallback(
-        private val callback: ItemMapper,
+        private val callback: (String?) -> Unit,
         private val service: YouTubeService,
     ) : Callback<String> {
         override fun onResponse(call: Call<String>, response: Response<String>) {
@@ -70,7 +68,7 @@ object YouTubeResolver {
     }
 
     private class VideoPageCallback(
-        private val callback: ItemMapper,
+        private val callback: (String?) -> Unit,
     ) : Callback<String> {
         override fun onResponse(call: Call<String>, response: Response<String>) {
             val html = response.body() ?: return callback(null)

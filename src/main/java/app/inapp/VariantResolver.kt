@@ -2,16 +2,16 @@
 
 package app.inapp
 
-import com.onesignal.core.internal.language.ILanguageContext as LanguageContext
+import com.onesignal.core.internal.language.ILanguageContext
 
-import com.onesignal.inAppMessages.internal.InAppMessage as a_2
+import com.onesignal.inAppMessages.internal.InAppMessage
 
 object VariantResolver {
     private val PREFERRED_VARIANT_ORDER = listOf("android", "app", "all")
 
     fun variantIdForMessage(
-        message: a_2,
-        languageContext: LanguageContext,
+        message: InAppMessage,
+        languageContext: ILanguageContext,
     ): String? {
         val language = languageContext.language
 

@@ -1,14 +1,14 @@
 package app.logging
 
-import com.onesignal.debug.IDebugManager as LogController
-import com.onesignal.debug.ILogListener as LogListener
+import com.onesignal.debug.IDebugManager
+import com.onesignal.debug.ILogListener
 import com.onesignal.debug.addListener
 import com.onesignal.debug.removeListener
 
 import com.onesignal.debug.LogLevel
 import com.onesignal.debug.internal.logging.Logging
 
-class SdkLogBridge : LogController {
+class SdkLogBridge : IDebugManager {
     override var logLevel: LogLevel
         get() = Logging.logLevel
         set(value) {
@@ -30,11 +30,11 @@ class SdkLogBridge : LogController {
         alertLevel = LogLevel.NONE
     }
 
-    fun addLogListener(listener: LogListener) {
+    fun addLogListener(listener: ILogListener) {
         Logging.addListener(listener)
     }
 
-    fun removeLogListener(listener: LogListener) {
+    fun removeLogListener(listener: ILogListener) {
         Logging.removeListener(listener)
     }
 }

@@ -130,12 +130,12 @@ public final class PictureFrame implements Metadata.Entry, Parcelable {
      */
     public PictureFrame(Parcel parcel) {
         this.pictureType = parcel.readInt();
-        this.mimeType = (String) Assertions.checkNotNull(parcel.readString());
-        this.description = (String) Assertions.checkNotNull(parcel.readString());
+        this.mimeType = Assertions.checkNotNull(parcel.readString());
+        this.description = Assertions.checkNotNull(parcel.readString());
         this.width = parcel.readInt();
         this.height = parcel.readInt();
         this.colorDepth = parcel.readInt();
         this.colorCount = parcel.readInt();
-        this.pictureData = (byte[]) Assertions.checkNotNull(parcel.createByteArray());
+        this.pictureData = Assertions.checkNotNull(parcel.createByteArray());
     }
 }

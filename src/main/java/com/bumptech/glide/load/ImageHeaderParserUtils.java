@@ -20,9 +20,9 @@ public abstract class ImageHeaderParserUtils {
      * do not move the next one's start.
      */
     public static int getOrientation(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool pool) throws IOException {
-        return d(parsers, new g_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(
@@ -53,9 +53,9 @@ public abstract class ImageHeaderParserUtils {
                 !is.markSupported() ? new RecyclableBufferedInputStream(is, pool) : is;
         // Up to 5242880 bytes may be read before reset. If a parser reads further, reset may fail.
         toOperateOn.mark(5242880);
-        return d(parsers, new g_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(toOperateOn, pool);
                 } finally {
@@ -73,9 +73,9 @@ public abstract class ImageHeaderParserUtils {
             return -1;
         }
 
-        return d(parsers, new g_2() {
+        return getOrientationInternal(parsers, new OrientationReader() {
             @Override
-            public int a(ImageHeaderParser parser) throws IOException {
+            public int getOrientationAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getOrientation(buffer, pool);
                 } finally {
@@ -91,13 +91,13 @@ public abstract class ImageHeaderParserUtils {
      * Tries parsers in list order and returns the first result other than -1. Returns -1 for an
      * empty list or when none knows the orientation.
      */
-    public static int d(
-            List<ImageHeaderParser> parsers, g_2 operation)
+    public static int getOrientationInternal(
+            List<ImageHeaderParser> parsers, OrientationReader operation)
             throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
 
-            int result = operation.a(parser);
+            int result = operation.getOrientationAndRewind(parser);
             if (result != -1) {
                 return result;
             }
@@ -106,17 +106,17 @@ public abstract class ImageHeaderParserUtils {
     }
 
     /**
-     * One parser call for d. The overloads differ only in how they feed and restore the input.
+     * One parser call for getOrientationInternal. The overloads differ only in how they feed and restore the input.
      */
-    public interface g_2 {
-        int a(ImageHeaderParser parser) throws IOException;
+    public interface OrientationReader {
+        int getOrientationAndRewind(ImageHeaderParser parser) throws IOException;
     }
 
 
     public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers, final ParcelFileDescriptorRewinder rewinder, final ArrayPool pool) throws IOException {
-        return h(parsers, new h_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 RecyclableBufferedInputStream is = null;
                 try {
                     is = new RecyclableBufferedInputStream(
@@ -142,9 +142,9 @@ public abstract class ImageHeaderParserUtils {
         final InputStream toOperateOn = !is.markSupported() ? new RecyclableBufferedInputStream(is, pool)
                 : is;
         toOperateOn.mark(5242880);
-        return h(parsers, new h_2() {
+        return getTypeInternal(parsers, new TypeReader() {
             @Override
-            public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+            public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(toOperateOn);
                 } finally {
@@ -162,8 +162,8 @@ public abstract class ImageHeaderParserUtils {
         if (buffer == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
-        return h(parsers, new h_2() {
-            @Override public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {
+        return getTypeInternal(parsers, new TypeReader() {
+            @Override public ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException {
                 try {
                     return parser.getType(buffer);
                 } finally {
@@ -177,11 +177,11 @@ public abstract class ImageHeaderParserUtils {
      * Tries parsers in list order and returns the first type other than UNKNOWN. Returns UNKNOWN
      * for an empty list or when no parser recognizes the data.
      */
-    public static ImageHeaderParser.ImageType h(List<ImageHeaderParser> parsers, h_2 operation) throws IOException {
+    public static ImageHeaderParser.ImageType getTypeInternal(List<ImageHeaderParser> parsers, TypeReader operation) throws IOException {
         for (int i = 0, size = parsers.size(); i < size; i++) {
             ImageHeaderParser parser = parsers.get(i);
 
-            ImageHeaderParser.ImageType type = operation.a(parser);
+            ImageHeaderParser.ImageType type = operation.getTypeAndRewind(parser);
             if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                 return type;
             }
@@ -189,7 +189,7 @@ public abstract class ImageHeaderParserUtils {
         return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    public interface h_2 {
-        ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException;
+    public interface TypeReader {
+        ImageHeaderParser.ImageType getTypeAndRewind(ImageHeaderParser parser) throws IOException;
     }
 }
