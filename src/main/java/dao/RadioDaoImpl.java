@@ -64,7 +64,7 @@ public final class RadioDaoImpl implements RadioDao {
       }
    }
 
-   public static List<Class<?>> emptyList() {
+   public static List<Class<?>> getRequiredConverters() {
       return Collections.emptyList();
    }
 

@@ -29,12 +29,12 @@ import androidx.sqlite.db.SupportSQLiteStatement;
  */
 public final class LiveTvDaoImpl implements LiveTvDao {
    public final RoomDatabase __db;
-   public final EntityInsertionAdapter __insertionAdapterOfContentItem;
+   public final EntityInsertionAdapter<ContentItem> __insertionAdapterOfContentItem;
    public final SharedSQLiteStatement __preparedStmtOfDeleteByTitle;
 
    public LiveTvDaoImpl(RoomDatabase database) {
       this.__db = database;
-      this.__insertionAdapterOfContentItem = new EntityInsertionAdapter(database) {
+      this.__insertionAdapterOfContentItem = new EntityInsertionAdapter<ContentItem>(database) {
          @Override
          public String createQuery() {
             // An id of 0 is bound as NULL rather than stored as 0; any other id is written as
@@ -43,12 +43,8 @@ public final class LiveTvDaoImpl implements LiveTvDao {
             return "INSERT OR REPLACE INTO `live_tv` (`id`,`origin`,`cookie`,`category`,`title`,`drmLicenseUrl`,`channelId`,`source`,`userAgent`,`drmScheme`,`language`,`referrer`,`icon`,`link`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
          }
 
-         @Override
-         public void bind(SupportSQLiteStatement statement, Object entity) {
-            bind(statement, (ContentItem) entity);
-         }
-
          // Binds every column of the item, writing NULL for missing values.
+         @Override
          public void bind(SupportSQLiteStatement statement, ContentItem entity) {
             // id is a primitive and is always bound. A value of 0 becomes NULL through nullif in
             // the SQL.
@@ -142,22 +138,7 @@ public final class LiveTvDaoImpl implements LiveTvDao {
       };
    }
 
-   /**
-    * The anonymous Callables below reach the private fields through these static accessors.
-    */
-   public static RoomDatabase accessDatabase(LiveTvDaoImpl dao) {
-      return dao.__db;
-   }
-
-   public static EntityInsertionAdapter accessInsertionAdapter(LiveTvDaoImpl dao) {
-      return dao.__insertionAdapterOfContentItem;
-   }
-
-   public static SharedSQLiteStatement accessDeleteStatement(LiveTvDaoImpl dao) {
-      return dao.__preparedStmtOfDeleteByTitle;
-   }
-
-   public static List getEmptyList() {
+   public static List<Class<?>> getRequiredConverters() {
       return Collections.emptyList();
    }
 
@@ -168,26 +149,25 @@ public final class LiveTvDaoImpl implements LiveTvDao {
          public Unit call() {
             // Title may be null. Binding NULL makes "title = ?" match no row, so nothing is
             // deleted.
-            SupportSQLiteStatement stmt = LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).acquire();
-            String boundTitle = title;
-            if (boundTitle == null) {
+            SupportSQLiteStatement stmt = __preparedStmtOfDeleteByTitle.acquire();
+            if (title == null) {
                stmt.bindNull(1);
             } else {
-               stmt.bindString(1, boundTitle);
+               stmt.bindString(1, title);
             }
 
-            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).beginTransaction();
+            __db.beginTransaction();
 
             Unit result;
             // setTransactionSuccessful() is reached only when the delete did not throw. Both finally calls run on every
             // path, so the statement taken from acquire() is always handed back to release().
             try {
                stmt.executeUpdateDelete();
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).setTransactionSuccessful();
+               __db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).endTransaction();
-               LiveTvDaoImpl.accessDeleteStatement(LiveTvDaoImpl.this).release(stmt);
+               __db.endTransaction();
+               __preparedStmtOfDeleteByTitle.release(stmt);
             }
 
             return result;
@@ -204,7 +184,7 @@ public final class LiveTvDaoImpl implements LiveTvDao {
          @Override
          public List<ContentItem> call() {
             // The cursor is closed in finally even if mapping a row throws.
-            Cursor _cursor = DBUtil.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             List<ContentItem> _result;
             try {
@@ -350,17 +330,17 @@ public final class LiveTvDaoImpl implements LiveTvDao {
          public Unit call() {
             // setTransactionSuccessful() runs only after the insert returns normally. endTransaction()
             // in finally runs on both success and failure.
-            LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).beginTransaction();
+            __db.beginTransaction();
 
             Unit result;
             try {
                // Conflicts follow the OR REPLACE in the insert SQL, so an item whose id already
                // exists replaces the stored row.
-               LiveTvDaoImpl.accessInsertionAdapter(LiveTvDaoImpl.this).insert(item);
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).setTransactionSuccessful();
+               __insertionAdapterOfContentItem.insert(item);
+               __db.setTransactionSuccessful();
                result = Unit.INSTANCE;
             } finally {
-               LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this).endTransaction();
+               __db.endTransaction();
             }
 
             return result;
@@ -383,7 +363,7 @@ public final class LiveTvDaoImpl implements LiveTvDao {
          @Override
          public ContentItem call() {
             // The cursor is closed in finally even if building the item throws.
-            Cursor _cursor = DBUtil.query(LiveTvDaoImpl.accessDatabase(LiveTvDaoImpl.this), _statement, false, null);
+            Cursor _cursor = DBUtil.query(__db, _statement, false, null);
 
             ContentItem _result;
             try {

@@ -22,8 +22,8 @@ abstract class AppDatabase : RoomDatabase() {
     // these return instances of the DAOs
     // we can use these instances to access methods defined with in the dao
     // and perform database operations
-    abstract fun getPrimaryDao(): LiveTvDao
-    abstract fun getSecondaryDao(): RadioDao
+    abstract fun getLiveTvDao(): LiveTvDao
+    abstract fun getRadioDao(): RadioDao
 
     companion object {
         // usually only one instance of database is sufficient to be used

@@ -27,7 +27,7 @@ import java.util.Set;
  */
 public final class AppDatabase_Impl extends AppDatabase {
     /**
-     * volatile lets the double-checked creation in getPrimaryDao hand a fully built DAO to other
+     * volatile lets the double-checked creation in getLiveTvDao hand a fully built DAO to other
      * threads.
      */
     public volatile LiveTvDao _liveTvDao;
@@ -185,13 +185,13 @@ public final class AppDatabase_Impl extends AppDatabase {
     public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Every DAO needs an entry here, even when its converter list is empty.
-        _typeConvertersMap.put(LiveTvDao.class, LiveTvDaoImpl.getEmptyList());
-        _typeConvertersMap.put(RadioDao.class, RadioDaoImpl.emptyList());
+        _typeConvertersMap.put(LiveTvDao.class, LiveTvDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(RadioDao.class, RadioDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
     @Override
-    public LiveTvDao getPrimaryDao() {
+    public LiveTvDao getLiveTvDao() {
         // The unlocked read is the fast path; the second check under the lock keeps two threads
         // from each building a DAO.
         if (_liveTvDao != null) {
@@ -207,8 +207,8 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public RadioDao getSecondaryDao() {
-        // Same lazy creation as getPrimaryDao, applied to the radio DAO.
+    public RadioDao getRadioDao() {
+        // Same lazy creation as getLiveTvDao, applied to the radio DAO.
         if (_radioDao != null) {
             return _radioDao;
         } else {

@@ -21,9 +21,9 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
      * tvItems, which read repository.
      */
     init {
-        val primaryDao = AppDatabase.getDatabase(application).getPrimaryDao()
-        val secondaryDao = AppDatabase.getDatabase(application).getSecondaryDao()
-        this.repository = FavouriteRepository(primaryDao, secondaryDao)
+        val liveTvDao = AppDatabase.getDatabase(application).getLiveTvDao()
+        val radioDao = AppDatabase.getDatabase(application).getRadioDao()
+        this.repository = FavouriteRepository(liveTvDao, radioDao)
     }
 
     val radioItems: LiveData<List<RadioResponseItem>> = repository.observeRadioItems()
@@ -41,9 +41,9 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
     /**
      * Deletion takes a String key rather than the item itself.
      */
-    fun deleteLiveTvItem(item: String): Job {
+    fun deleteLiveTvItem(title: String): Job {
         return viewModelScope.launch {
-            repository.deleteTvItem(item)
+            repository.deleteTvItem(title)
         }
     }
 
@@ -53,9 +53,9 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         }
     }
 
-    fun deleteRadioItem(item: String): Job {
+    fun deleteRadioItem(name: String): Job {
         return viewModelScope.launch {
-            repository.deleteRadioItem(item)
+            repository.deleteRadioItem(name)
         }
     }
 
@@ -66,9 +66,9 @@ class FavouriteViewModel(application: Application) : AndroidViewModel(applicatio
         return repository.observeTvFavorite(title).map { it != null }
     }
 
-    // Check if a Radio item is favorited by its title
-    fun isItemFavoritedRadio(title: String): LiveData<Boolean> {
-        return repository.observeRadioFavorite(title).map { it != null }
+    // Check if a Radio item is favorited by its name
+    fun isItemFavoritedRadio(name: String): LiveData<Boolean> {
+        return repository.observeRadioFavorite(name).map { it != null }
     }
 
 }

@@ -169,7 +169,7 @@ class FavouritesTest {
 
     // Room's rules: insert replaces on the same id, delete by key removes only that key, NULL stays null
     @Test fun roomReplacesOnIdDeletesByKeyAndKeepsNulls() = runBlocking {
-        val tvDao = db.getPrimaryDao(); val radioDao = db.getSecondaryDao()
+        val tvDao = db.getLiveTvDao(); val radioDao = db.getRadioDao()
         tvDao.insert(ContentItem(id = 7, title = "Old", link = "x")); tvDao.insert(ContentItem(id = 7, title = "News Today"))
         tvDao.insert(sports); tvDao.deleteByTitle("Sports Arena")
         radioDao.insert(RadioResponseItem(id = 3, name = "Old")); radioDao.insert(RadioResponseItem(id = 3, name = "Test FM"))
