@@ -27,8 +27,8 @@ public abstract class DialogUtils {
 
             // The positive button either closes the whole activity or only this dialog, depending
             // on shouldFinish.
-            alert.setPositiveButton(buttonText, (DialogInterface.OnClickListener) (_dialog, option) -> {
-                handleDialogOk(shouldFinish, context, _dialog, option);
+            alert.setPositiveButton(buttonText, (dialog, which) -> {
+                handleDialogOk(shouldFinish, context, dialog, which);
             });
             // "Copy" also ends the activity a second later, even when shouldFinish is false.
             alert.setNegativeButton("Copy", (dialog, which) -> copyToClipboard(context, message, dialog, which));
@@ -49,11 +49,11 @@ public abstract class DialogUtils {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    private static void handleDialogOk(boolean shouldFinish, Activity context, DialogInterface _dialog, int option) {
+    private static void handleDialogOk(boolean shouldFinish, Activity context, DialogInterface dialog, int which) {
         if(shouldFinish) {
             context.finish();
         } else {
-            _dialog.dismiss();
+            dialog.dismiss();
         }
     }
 

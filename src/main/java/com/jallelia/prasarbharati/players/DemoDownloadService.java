@@ -1,7 +1,6 @@
 package com.jallelia.prasarbharati.players;
 
 import android.app.Notification;
-import android.app.PendingIntent;
 import android.content.Context;
 
 import androidx.annotation.Nullable;
@@ -14,6 +13,8 @@ import androidx.media3.exoplayer.offline.DownloadService;
 import androidx.media3.exoplayer.scheduler.PlatformScheduler;
 import androidx.media3.exoplayer.scheduler.Scheduler;
 
+import com.jallelia.prasarbharati.R;
+
 import downloads.DownloadUtil;
 
 import java.util.List;
@@ -23,15 +24,15 @@ public class DemoDownloadService extends DownloadService {
     // Foreground notification id 1, refreshed every 1000 ms, on channel "download_channel". The
     // last two arguments are the resource ids for the channel name and description, and 0 means no
     // description.
-    super(1, 1000L, "download_channel", 2132017288, 0);
+    super(1, DEFAULT_FOREGROUND_NOTIFICATION_UPDATE_INTERVAL, "download_channel", R.string.exo_download_notification_channel_name, 0);
   }
   @Override
   public DownloadManager getDownloadManager() {
     DownloadManager downloadManager = DownloadUtil.getDownloadManager(this);
-    DownloadNotificationHelper notification = DownloadUtil.getDownloadNotificationHelper(this);
+    DownloadNotificationHelper notificationHelper = DownloadUtil.getDownloadNotificationHelper(this);
     // Completed and failed notifications start at id 2, so they never replace foreground
     // notification 1.
-    downloadManager.addListener(new DownloadNotificationListener(this, notification, 2));
+    downloadManager.addListener(new DownloadNotificationListener(this, notificationHelper, 2));
     return downloadManager;
   }
   @Override
@@ -44,7 +45,7 @@ public class DemoDownloadService extends DownloadService {
   public Notification getForegroundNotification(
       List<Download> downloads, int notMetRequirements) {
     return DownloadUtil.getDownloadNotificationHelper(this)
-        .buildProgressNotification(this, 2131230989, (PendingIntent)null, (String)null, downloads, notMetRequirements);
+        .buildProgressNotification(this, R.drawable.ic_download, null, null, downloads, notMetRequirements);
   }
   public static final class DownloadNotificationListener
       implements DownloadManager.Listener {
@@ -65,10 +66,10 @@ public class DemoDownloadService extends DownloadService {
       // The request data is decoded as UTF-8 and shown as the message.
       if (download.state == Download.STATE_COMPLETED) {
         notification =
-            this.notificationHelper.buildDownloadCompletedNotification(context, 2131230990, (PendingIntent)null, Util.fromUtf8Bytes(download.request.data));
+            this.notificationHelper.buildDownloadCompletedNotification(context, R.drawable.ic_download_done, null, Util.fromUtf8Bytes(download.request.data));
       } else if (download.state == Download.STATE_FAILED) {
         notification =
-            this.notificationHelper.buildDownloadFailedNotification(context, 2131230990, (PendingIntent)null, Util.fromUtf8Bytes(download.request.data));
+            this.notificationHelper.buildDownloadFailedNotification(context, R.drawable.ic_download_done, null, Util.fromUtf8Bytes(download.request.data));
       } else {
         return;
       }

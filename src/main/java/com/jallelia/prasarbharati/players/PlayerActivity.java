@@ -176,7 +176,7 @@ public class PlayerActivity extends AppCompatActivity {
      * Handed to ProgramAdapter as is. Being an array, it is one shared object, not a copy of the
      * int.
      */
-    public int[] selectedTrackIndexes = new int[]{-1};
+    public int[] onAirPosition = new int[]{-1};
     public ArrayList<String> videoQualities;
     public ImageView favouriteIcon;
     public Boolean isFavourite = false;
@@ -190,7 +190,7 @@ public class PlayerActivity extends AppCompatActivity {
     public Runnable adRunnable;
     public PlayerView playerView;
     public LinearLayout topBarLayout;
-    public LinearLayout bottomBarLayout;
+    public LinearLayout adContainer;
     public TextView titleText;
     public ImageButton stopButton, rewindButton, forwardButton;
     public ImageButton qualityButton, resizeButton;
@@ -494,7 +494,7 @@ public class PlayerActivity extends AppCompatActivity {
 
     public final void initAds() {
         AdManager adManager = AdManager.getInstance(this);
-        adManager.loadBanner(AdUtils.getBanner1AdUnitId(), bottomBarLayout);
+        adManager.loadBanner(AdUtils.getBanner1AdUnitId(), adContainer);
     }
 
     /**
@@ -554,13 +554,13 @@ public class PlayerActivity extends AppCompatActivity {
         playerView.hideController();
 
         // Obtain the actual aspect ratio of your video
-        Format videoSize = player.getVideoFormat();
-        if (videoSize != null) {
+        Format videoFormat = player.getVideoFormat();
+        if (videoFormat != null) {
             View videoSurfaceView = playerView.getVideoSurfaceView();
             if (videoSurfaceView instanceof SurfaceView) {
-                ((SurfaceView) videoSurfaceView).getHolder().setFixedSize(videoSize.width, videoSize.height);
+                ((SurfaceView) videoSurfaceView).getHolder().setFixedSize(videoFormat.width, videoFormat.height);
             }
-            Rational videoRational = PipUtils.getPipAspectRatio(videoSize);
+            Rational videoRational = PipUtils.getPipAspectRatio(videoFormat);
             // On Android 13+ devices with expanded PiP, ratios outside the normal bounds are also
             // offered as the expanded ratio.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getPackageManager().hasSystemFeature(PackageManager.FEATURE_EXPANDED_PICTURE_IN_PICTURE) && (videoRational.floatValue() > maxAspectRatio.floatValue() || videoRational.floatValue() < minAspectRatio.floatValue())) {
@@ -849,7 +849,7 @@ public class PlayerActivity extends AppCompatActivity {
     public final void initViews() {
         favouriteIcon = findViewById(R.id.favourite_icon);
         epgRecycler = findViewById(R.id.epg_recycler);
-        bottomBarLayout = findViewById(R.id.ad_container);
+        adContainer = findViewById(R.id.ad_container);
         topBarLayout = findViewById(R.id.top_bar_layout);
         pipButton = findViewById(R.id.pip_button);
         playerView = findViewById(R.id.player_view);
@@ -873,7 +873,7 @@ public class PlayerActivity extends AppCompatActivity {
         } else {
             pipButton.setVisibility(View.GONE);
         }
-        // Runs last because the banner needs bottomBarLayout, which is found above.
+        // Runs last because the banner needs adContainer, which is found above.
         initAds();
     }
 
@@ -884,7 +884,7 @@ public class PlayerActivity extends AppCompatActivity {
             trackSelector = new DefaultTrackSelector(this, trackSelectionFactory);
             trackSelector.setParameters(trackSelector.getParameters().buildUpon().setPreferredAudioLanguage("en").build());
 
-            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).forceEnableMediaCodecAsynchronousQueueing().setExtensionRendererMode(0);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this).forceEnableMediaCodecAsynchronousQueueing().setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_OFF);
 
 
             // Buffering: 50000 ms minimum and maximum, 2500 ms buffered before starting, 5000 ms
@@ -999,7 +999,7 @@ public class PlayerActivity extends AppCompatActivity {
         int screenBrightnessValue = 0;
 
         try {
-            screenBrightnessValue = android.provider.Settings.System.getInt(
+            screenBrightnessValue = Settings.System.getInt(
                     getContentResolver(),
                     Settings.System.SCREEN_BRIGHTNESS
             );
@@ -1197,7 +1197,7 @@ public class PlayerActivity extends AppCompatActivity {
             selectedQualityIndex = id;
         });
 
-        builder.setPositiveButton("Ok", (dialog, id1) -> {
+        builder.setPositiveButton("Ok", (dialog, id) -> {
             if (selectedQualityIndex == 0) {
                 Toast.makeText(context, context.getText(R.string.resolution) + " will choose video resolution automatically.", Toast.LENGTH_SHORT).show();
                 trackSelector.setParameters(trackSelector.buildUponParameters().clearVideoSizeConstraints());
@@ -1373,7 +1373,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                     // Initialize the adapter
                     epgAdapter = new ProgramAdapter(PlayerActivity.this, programs,
-                            R.layout.program_item, 0, startTime, selectedTrackIndexes);
+                            R.layout.program_item, 0, startTime, onAirPosition);
 
                     epgRecycler.setAdapter(epgAdapter);
 
@@ -1416,8 +1416,8 @@ public class PlayerActivity extends AppCompatActivity {
                         // Convert current time to a Calendar instance
                         Calendar currentCalendar = Calendar.getInstance();
                         currentCalendar.setTime(startTime);
-                        long timeDifference = currentCalendar.getTimeInMillis();
-                        // Seconds are cleared on the candidate but kept in timeDifference. At
+                        long nowMillis = currentCalendar.getTimeInMillis();
+                        // Seconds are cleared on the candidate but kept in nowMillis. At
                         // 14:20:30 a program starting 14:20 compares as 14:20:00 and counts as
                         // already started.
                         currentCalendar.set(Calendar.SECOND, 0);
@@ -1432,7 +1432,7 @@ public class PlayerActivity extends AppCompatActivity {
                         currentCalendar.set(Calendar.MINUTE, programCalendar.get(Calendar.MINUTE));
 
                         // Stop at the first program that starts after the current time
-                        if (currentCalendar.getTimeInMillis() > timeDifference) {
+                        if (currentCalendar.getTimeInMillis() > nowMillis) {
                             break;
                         }
                         firstIndex++;

@@ -127,7 +127,7 @@ public class PlayerActivityExo extends AppCompatActivity
    * at -1.
    */
   public int[] selectionState = new int[]{-1};
-  public List programs;
+  public List<Program> programs;
   public Date currentTime = new Date();
   public LinearLayoutManager scheduleLayoutManager;
   public ProgressBar progressBar;
@@ -165,26 +165,26 @@ public class PlayerActivityExo extends AppCompatActivity
   public AudioManager audioManager;
 
   /**
-   * Null metadata leaves the item unchanged. The DRM configuration is rebuilt only when the item
+   * A null request leaves the item unchanged. The DRM configuration is rebuilt only when the item
    * already has one, so no DRM is ever added to a plain item.
    */
-  public static MediaItem applyChannelMetadata(MediaItem mediaItem, DownloadRequest metadata) {
-    if (metadata == null) {
+  public static MediaItem applyDownloadRequest(MediaItem mediaItem, DownloadRequest downloadRequest) {
+    if (downloadRequest == null) {
       return mediaItem;
     }
 
     MediaItem.Builder mediaItemBuilder =
         mediaItem
             .buildUpon()
-            .setMediaId(metadata.id)
-            .setUri(metadata.uri)
-            .setCustomCacheKey(metadata.customCacheKey)
-            .setMimeType(metadata.mimeType)
-            .setStreamKeys(metadata.streamKeys);
+            .setMediaId(downloadRequest.id)
+            .setUri(downloadRequest.uri)
+            .setCustomCacheKey(downloadRequest.customCacheKey)
+            .setMimeType(downloadRequest.mimeType)
+            .setStreamKeys(downloadRequest.streamKeys);
 
     MediaItem.DrmConfiguration drmConfiguration = mediaItem.localConfiguration.drmConfiguration;
     if (drmConfiguration != null) {
-      mediaItemBuilder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(metadata.keySetId).build());
+      mediaItemBuilder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(downloadRequest.keySetId).build());
     }
     return mediaItemBuilder.build();
   }
@@ -349,7 +349,7 @@ public class PlayerActivityExo extends AppCompatActivity
     for (int index = 0; index < mediaItems.size(); index++) {
       MediaItem mediaItem = mediaItems.get(index);
 
-      if (!Util.checkCleartextTrafficPermitted(new MediaItem[]{mediaItem})) {
+      if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
         showResourceToast(R.string.error_unsupported_feed);
         finish();
         return Collections.emptyList();
@@ -373,9 +373,9 @@ public class PlayerActivityExo extends AppCompatActivity
 
   public static List<MediaItem> buildMediaItems(Intent intent, ProviderMarker metadataProvider) {
     List<MediaItem> mediaItems = new ArrayList<>();
-    for (MediaItem mediaItem : (List<MediaItem>) IntentMediaItems.createMediaItems(intent)) {
+    for (MediaItem mediaItem : IntentMediaItems.createMediaItems(intent)) {
       // The lookup is keyed per item, and an item without a match passes through as it is.
-      mediaItems.add(applyChannelMetadata(mediaItem, metadataProvider.lookup(mediaItem.localConfiguration.uri)));
+      mediaItems.add(applyDownloadRequest(mediaItem, metadataProvider.lookup(mediaItem.localConfiguration.uri)));
     }
     return mediaItems;
   }
@@ -514,7 +514,7 @@ public class PlayerActivityExo extends AppCompatActivity
           findViewById(R.id.schedule_progressBar).setVisibility(View.GONE);
           epgAdapter = new ProgramAdapter(PlayerActivityExo.this, programs, R.layout.program_item, 0, currentTime, selectionState);
           scheduleList.setAdapter(epgAdapter);
-          // The listener fires on every layout pass. controllerEnabledFlag in
+          // The listener fires on every layout pass. scheduleScrollPending in
           // scrollToCurrentProgram limits the scroll to one run.
           scheduleList.getViewTreeObserver().addOnGlobalLayoutListener(this::scrollToCurrentProgram);
           scheduleList.setVisibility(View.VISIBLE);
@@ -535,15 +535,14 @@ public class PlayerActivityExo extends AppCompatActivity
     public final void scrollToCurrentProgram() {
       // The flag is cleared on the first run with children, so later layouts, and the schedules
       // loaded by retries, never scroll again.
-      if ((scheduleList.getChildCount() > 0) && controllerEnabledFlag) {
-        controllerEnabledFlag = false;
+      if ((scheduleList.getChildCount() > 0) && scheduleScrollPending) {
+        scheduleScrollPending = false;
         int scrollToItem = 0;
         // Only the time of day is parsed from the show time. The date comes from currentTime,
         // which is set when the activity is created. The seconds of the show time are dropped when
         // they are copied onto the calendar.
         SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
-        for (Object o : programs) {
-          Program program = (Program) o;
+        for (Program program : programs) {
           try {
             Date startTime = dateFormat.parse(program.getStartTime());
             // Create Cal instance to calculate hours and minutes
@@ -615,7 +614,7 @@ public class PlayerActivityExo extends AppCompatActivity
       if (brightnessLevel > 0) {
         setScreenBrightnessPercent(brightnessLevel);
       }
-      setStreamVolumePercent(volumeLevel);
+      setStreamVolumeLevel(volumeLevel);
     }
   }
 
@@ -707,7 +706,7 @@ public class PlayerActivityExo extends AppCompatActivity
     }
   }
 
-  public boolean controllerEnabledFlag = true;
+  public boolean scheduleScrollPending = true;
 
   public final void enableController() {
     playerView.setUseController(true);
@@ -723,28 +722,28 @@ public class PlayerActivityExo extends AppCompatActivity
 
   /**
    * Maps a level on the 0..maxVolumeLevel scale to a stream volume. For example, with a stream
-   * maximum of 15 and i = 25, 15 / 50 * 25 = 7.5, which truncates to 7. Results above the stream
+   * maximum of 15 and level = 25, 15 / 50 * 25 = 7.5, which truncates to 7. Results above the stream
    * maximum are capped.
    */
-  private void setStreamVolumePercent(int i) {
+  private void setStreamVolumeLevel(int level) {
     int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-    int volume = (int) (streamMaxVolume * 1.0f / this.maxVolumeLevel * i);
+    int volume = (int) (streamMaxVolume * 1.0f / this.maxVolumeLevel * level);
     if (volume > streamMaxVolume) {
       volume = streamMaxVolume;
     }
     // The float product can truncate to one below the maximum at the top of the scale, so a full
     // level always gives the full stream volume.
-    if (i == this.maxVolumeLevel && volume < streamMaxVolume) {
+    if (level == this.maxVolumeLevel && volume < streamMaxVolume) {
       volume = streamMaxVolume;
     }
     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
   }
 
-  private void setScreenBrightnessPercent(int i) {
+  private void setScreenBrightnessPercent(int percent) {
     WindowManager.LayoutParams attributes = getWindow().getAttributes();
     // Converts a 0..100 level to a window brightness from 0.0 to 1.0. For example, 50 becomes 0.5.
     // This changes only this window, not the system setting.
-    attributes.screenBrightness = i * 0.01f;
+    attributes.screenBrightness = percent * 0.01f;
     getWindow().setAttributes(attributes);
   }
 
@@ -1059,8 +1058,7 @@ public class PlayerActivityExo extends AppCompatActivity
     adjustLayoutForOrientation();
 
     // For example, a fraction of 0.5 becomes brightness level 50.
-    final int screenBrightness = (int) (getScreenBrightnessFraction() * 100);
-    brightnessLevel = screenBrightness;
+    brightnessLevel = (int) (getScreenBrightnessFraction() * 100);
     refreshVolumeLevel();
 
     fullscreenButton.setOnClickListener(this::toggleOrientation);
@@ -1110,12 +1108,12 @@ public class PlayerActivityExo extends AppCompatActivity
                 newVolumeLevel = volumeLevel - 1;
               }
               // Volume steps are bounded to 0..maxVolumeLevel, the same scale
-              // setStreamVolumePercent expects.
+              // setStreamVolumeLevel expects.
               if (newVolumeLevel >= 0 && newVolumeLevel <= maxVolumeLevel) {
                 volumeLevel = newVolumeLevel;
               }
               overlayValueText.setText(String.valueOf(volumeLevel));
-              setStreamVolumePercent(volumeLevel);
+              setStreamVolumeLevel(volumeLevel);
             }
           }
         }
@@ -1148,7 +1146,7 @@ public class PlayerActivityExo extends AppCompatActivity
   }
 
   private void refreshVolumeLevel() {
-    // This is the inverse of setStreamVolumePercent and is also truncated. For example, 7 of 15
+    // This is the inverse of setStreamVolumeLevel and is also truncated. For example, 7 of 15
     // gives 7 / 15 * 50 = 23.3, stored as 23. Converting 23 back gives 6.9, which is 6, so a round
     // trip can lose a step.
     volumeLevel = (int) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 1.0f / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * this.maxVolumeLevel);

@@ -98,7 +98,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
     /**
      * The banner loads into bottomLayout, so bottomLayout has to be found first.
      */
-    private void applyWindowInsets() {
+    private void loadBanner() {
         AdManager.getInstance(this).loadLargeBanner(
                 AdUtils.getBanner3AdUnitId(),
                 bottomLayout
@@ -109,7 +109,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
      * On API 26+ this channel must exist before showPlaybackNotification posts on it. Creating it
      * again changes nothing, and IMPORTANCE_LOW keeps it silent.
      */
-    public final void createNotificationChannel2() {
+    public final void createNotificationChannel() {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(
                     "radio_player_channel",
@@ -166,7 +166,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
         rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         rotationAnimator.setInterpolator(new LinearInterpolator());
         Intent intent = getIntent();
-        String videoUrl = intent.getStringExtra("PlayLink");
+        String streamUrl = intent.getStringExtra("PlayLink");
         title = intent.getStringExtra("title");
         iconUrl = intent.getStringExtra("Icon");
 
@@ -188,7 +188,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
         DefaultDataSource.Factory dataSourceFactory =
                 new DefaultDataSource.Factory(this, httpDataSourceFactory);
 
-        MediaItem mediaItem = MediaItem.fromUri(videoUrl);
+        MediaItem mediaItem = MediaItem.fromUri(streamUrl);
 
         player = new ExoPlayer.Builder(this)
                 .setMediaSourceFactory(new DefaultMediaSourceFactory(dataSourceFactory))
@@ -238,7 +238,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
         // Android hands media buttons only to an active session.
         mediaSession.setActive(true);
 
-      applyWindowInsets();
+      loadBanner();
 
         // The icon follows the new state: pause after starting, play after pausing.
         playPause.setOnClickListener(v -> {
@@ -273,13 +273,12 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 showPlaybackNotification(isPlaying);
             }
         });
-        Intent intent2 = getIntent();
 
         // API 33 adds the typed getParcelableExtra; older releases use the untyped form.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
-            radioItem = intent2.getParcelableExtra("CONTENT_ITEM", RadioResponseItem.class);
+            radioItem = intent.getParcelableExtra("CONTENT_ITEM", RadioResponseItem.class);
         } else {
-            radioItem = intent2.getParcelableExtra("CONTENT_ITEM");
+            radioItem = intent.getParcelableExtra("CONTENT_ITEM");
         }
 
         // Without the item favourites have no key, so the activity closes before the channel is
@@ -301,7 +300,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
 
 
         }
-        createNotificationChannel2();
+        createNotificationChannel();
     }
     public final void onFavouriteChanged(Boolean exists) {
         // A null value from the LiveData counts as not favourite.
@@ -386,7 +385,7 @@ public class RadioPlayerActivity extends AppCompatActivity {
                 .setPriority(NotificationCompat.PRIORITY_LOW)
                 .setContentIntent(pendingIntent)
                 .setDeleteIntent(MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_STOP))
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .addAction(new NotificationCompat.Action(R.drawable.ic_rewind,
                         "Previous",
                         MediaButtonReceiver.buildMediaButtonPendingIntent(this, PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS)))

@@ -190,7 +190,7 @@ class PlayerActivityTest {
         assertEquals("Morning", row.findViewById<TextView>(R.id.program_name).text.toString())
         assertEquals("00:00:00 - 23:59:59", row.findViewById<TextView>(R.id.program_time).text.toString())
         assertEquals(View.GONE, a.epgRecycler.getChildAt(1).findViewById<View>(R.id.program_catchup).visibility)
-        assertEquals(0, a.selectedTrackIndexes[0]) // the show on air
+        assertEquals(0, a.onAirPosition[0]) // the show on air
         schedule = "not json"
         a.EpgLoader().execute()
         waitFor { ShadowToast.getTextOfLatestToast() == "Schedule Not Available for this Channel" }
