@@ -50,22 +50,22 @@ public final class ActionListBinding {
     public static ActionListBinding bind(View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.addNewButton;
-        MaterialButton materialButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.addNewButton);
+        MaterialButton materialButton = ViewBindings.findChildViewById(view, R.id.addNewButton);
         if (materialButton != null) {
             missingId = R.id.actionContainer;
-            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.actionContainer);
+            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.actionContainer);
             if (linearLayout != null) {
                 missingId = R.id.recyclerView;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerView);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerView);
                 if (recyclerView != null) {
                     missingId = R.id.title;
-                    MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.title);
+                    MaterialTextView materialTextView = ViewBindings.findChildViewById(view, R.id.title);
                     if (materialTextView != null) {
                         missingId = R.id.subTitleLayout;
-                        LinearLayout subTitleLinearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.subTitleLayout);
+                        LinearLayout subTitleLinearLayout = ViewBindings.findChildViewById(view, R.id.subTitleLayout);
                         if (subTitleLinearLayout != null) {
                             missingId = R.id.subTitle;
-                            MaterialTextView subTitleTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.subTitle);
+                            MaterialTextView subTitleTextView = ViewBindings.findChildViewById(view, R.id.subTitle);
                             if (subTitleTextView != null) {
                                 return new ActionListBinding((LinearLayout) view, materialButton, linearLayout, recyclerView, materialTextView, subTitleLinearLayout, subTitleTextView);
                             }
@@ -82,11 +82,11 @@ public final class ActionListBinding {
      * NullPointerException.
      */
     public static ActionListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.action_list, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.action_list, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     public LinearLayout getRoot() {

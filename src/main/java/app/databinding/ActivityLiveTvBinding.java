@@ -37,13 +37,13 @@ public final class ActivityLiveTvBinding {
     public static ActivityLiveTvBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.toolbar;
-        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
+        Toolbar toolbar = ViewBindings.findChildViewById(view, R.id.toolbar);
         if (toolbar != null) {
             missingId = R.id.recyclerViewGrid;
-            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerViewGrid);
+            RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerViewGrid);
             if (recyclerView != null) {
                 missingId = R.id.bannerContainer;
-                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.bannerContainer);
+                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.bannerContainer);
                 if (linearLayout != null) {
                     return new ActivityLiveTvBinding((LinearLayout) view, toolbar, recyclerView, linearLayout);
                 }

@@ -27,7 +27,7 @@ public final class ActivityMainBinding {
 
     @NonNull
     public static ActivityMainBinding bind(@NonNull View view) {
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) ViewBindings.findChildViewById(view, R.id.navView);
+        BottomNavigationView bottomNavigationView = ViewBindings.findChildViewById(view, R.id.navView);
         if (bottomNavigationView != null) {
             return new ActivityMainBinding((LinearLayout) view, bottomNavigationView);
         }

@@ -33,7 +33,7 @@ public final class ActivityTvMainBinding {
     @NonNull
     public static ActivityTvMainBinding bind(@NonNull View view) {
         DrawerLayout drawerLayout = (DrawerLayout) view;
-        NavigationView navigationView = (NavigationView) ViewBindings.findChildViewById(view, R.id.navView);
+        NavigationView navigationView = ViewBindings.findChildViewById(view, R.id.navView);
         if (navigationView != null) {
             return new ActivityTvMainBinding(drawerLayout, drawerLayout, navigationView);
         }

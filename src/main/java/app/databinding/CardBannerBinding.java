@@ -45,10 +45,10 @@ public final class CardBannerBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // Lookup order is icon then label, so a layout lacking both reports icon.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardBannerBinding(materialCardView, materialCardView, imageView, materialTextView);
             }
@@ -60,11 +60,11 @@ public final class CardBannerBinding {
     public static CardBannerBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent provides layout params without receiving the view. It is added below only on
         // request, and a null viewGroup then throws NullPointerException.
-        View inflate = layoutInflater.inflate(R.layout.card_banner, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.card_banner, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

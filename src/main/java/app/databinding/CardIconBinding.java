@@ -39,7 +39,7 @@ public final class CardIconBinding {
         // ClassCastException, never the missing-view error.
         MaterialCardView materialCardView = (MaterialCardView) view;
         // The iconView field is filled from ID icon_image, not icon.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon_image);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.icon_image);
         if (imageView != null) {
             return new CardIconBinding(materialCardView, materialCardView, imageView);
         }
@@ -48,11 +48,11 @@ public final class CardIconBinding {
 
     @NonNull
     public static CardIconBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.card_icon, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.card_icon, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -45,10 +45,10 @@ public final class CardLabelBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // icon is checked before label, so when both are absent the exception names only icon.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardLabelBinding(materialCardView, materialCardView, imageView, materialTextView);
             }
@@ -60,11 +60,11 @@ public final class CardLabelBinding {
     public static CardLabelBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent supplies layout params only. The view is attached below when attachToParent
         // is true, which then needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.card_label, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.card_label, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -46,10 +46,10 @@ public final class CardPosterBinding {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.icon;
         // icon is resolved before label, and only the first absent ID appears in the exception.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardPosterBinding(materialCardView, materialCardView, imageView, materialTextView);
             }
@@ -61,11 +61,11 @@ public final class CardPosterBinding {
     public static CardPosterBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated without attaching so the parent only shapes layout params. A true
         // attachToParent then requires a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.card_poster, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.card_poster, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -46,10 +46,10 @@ public final class CardThumbBinding {
         int missingId = R.id.icon;
         // icon is checked first and label second, and the exception reports only the first one not
         // found.
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.icon);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.icon);
         if (imageView != null) {
             missingId = R.id.label;
-            MaterialTextView materialTextView = (MaterialTextView) ViewBindings.findChildViewById(view, R.id.label);
+            MaterialTextView materialTextView = ViewBindings.findChildViewById(view, R.id.label);
             if (materialTextView != null) {
                 return new CardThumbBinding(materialCardView, materialCardView, imageView, materialTextView);
             }
@@ -61,11 +61,11 @@ public final class CardThumbBinding {
     public static CardThumbBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // attachToRoot is false so the parent affects only layout params. Attaching happens below
         // and, when requested, needs a non-null viewGroup.
-        View inflate = layoutInflater.inflate(R.layout.card_thumb, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.card_thumb, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -29,7 +29,7 @@ public final class CircleAdBinding {
 
     @NonNull
     public static CircleAdBinding bind(@NonNull View view) {
-        ImageView imageView = (ImageView) ViewBindings.findChildViewById(view, R.id.iconView);
+        ImageView imageView = ViewBindings.findChildViewById(view, R.id.iconView);
         if (imageView != null) {
             return new CircleAdBinding((MaterialCardView) view, imageView);
         }
@@ -38,11 +38,11 @@ public final class CircleAdBinding {
 
     @NonNull
     public static CircleAdBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.circle_ad, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.circle_ad, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -36,10 +36,10 @@ public final class FavouriteFragmentBinding {
     public static FavouriteFragmentBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.tabLayout;
-        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabLayout);
+        TabLayout tabLayout = ViewBindings.findChildViewById(view, R.id.tabLayout);
         if (tabLayout != null) {
             missingId = R.id.viewPager;
-            ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.viewPager);
+            ViewPager2 viewPager2 = ViewBindings.findChildViewById(view, R.id.viewPager);
             if (viewPager2 != null) {
                 return new FavouriteFragmentBinding((LinearLayout) view, tabLayout, viewPager2);
             }
@@ -49,11 +49,11 @@ public final class FavouriteFragmentBinding {
 
     @NonNull
     public static FavouriteFragmentBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.favourite_fragment, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.favourite_fragment, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

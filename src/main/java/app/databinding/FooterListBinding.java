@@ -55,19 +55,19 @@ public final class FooterListBinding {
     public static FooterListBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.footerLayout;
-                LinearLayout footerLinearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.footerLayout);
+                LinearLayout footerLinearLayout = ViewBindings.findChildViewById(view, R.id.footerLayout);
                 if (footerLinearLayout != null) {
                     missingId = R.id.title_view;
-                    TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
+                    TextView textView = ViewBindings.findChildViewById(view, R.id.title_view);
                     if (textView != null) {
                         missingId = R.id.text_recyclerview;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
+                        RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                         if (recyclerView != null) {
                             // The root is cast to LinearLayout only after every lookup succeeds,
                             // so a wrong root type surfaces as ClassCastException rather than the
@@ -85,11 +85,11 @@ public final class FooterListBinding {
     public static FooterListBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // The parent is used here only for layout params. Attachment happens below, and with
         // attachToParent true a null viewGroup throws NullPointerException.
-        View inflate = layoutInflater.inflate(R.layout.footer_list, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.footer_list, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

@@ -56,22 +56,22 @@ public final class FragmentHomeBinding {
     public static FragmentHomeBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.viewPager;
-        ViewPager2 viewPager2 = (ViewPager2) ViewBindings.findChildViewById(view, R.id.viewPager);
+        ViewPager2 viewPager2 = ViewBindings.findChildViewById(view, R.id.viewPager);
         if (viewPager2 != null) {
             missingId = R.id.tabLayout;
-            TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabLayout);
+            TabLayout tabLayout = ViewBindings.findChildViewById(view, R.id.tabLayout);
             if (tabLayout != null) {
                 missingId = R.id.shimmerView;
-                ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(view, R.id.shimmerView);
+                ShimmerFrameLayout shimmerFrameLayout = ViewBindings.findChildViewById(view, R.id.shimmerView);
                 if (shimmerFrameLayout != null) {
                     missingId = R.id.swipeRefresh;
-                    SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipeRefresh);
+                    SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(view, R.id.swipeRefresh);
                     if (swipeRefreshLayout != null) {
                         missingId = R.id.recyclerView;
-                        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerView);
+                        RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerView);
                         if (recyclerView != null) {
                             missingId = R.id.bannerContainer;
-                            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.bannerContainer);
+                            LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.bannerContainer);
                             if (linearLayout != null) {
                                 return new FragmentHomeBinding((LinearLayout) view, viewPager2, tabLayout, shimmerFrameLayout, swipeRefreshLayout, recyclerView, linearLayout);
                             }
@@ -85,11 +85,11 @@ public final class FragmentHomeBinding {
 
     @NonNull
     public static FragmentHomeBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_home, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

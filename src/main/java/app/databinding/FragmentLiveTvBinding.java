@@ -60,25 +60,25 @@ public final class FragmentLiveTvBinding {
     public static FragmentLiveTvBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.searchEditText;
-        EditText editText = (EditText) ViewBindings.findChildViewById(view, R.id.searchEditText);
+        EditText editText = ViewBindings.findChildViewById(view, R.id.searchEditText);
         if (editText != null) {
             missingId = R.id.spinnerCategory;
-            Spinner categorySpinner = (Spinner) ViewBindings.findChildViewById(view, R.id.spinnerCategory);
+            Spinner categorySpinner = ViewBindings.findChildViewById(view, R.id.spinnerCategory);
             if (categorySpinner != null) {
                 missingId = R.id.spinnerLanguage;
-                Spinner languageSpinner = (Spinner) ViewBindings.findChildViewById(view, R.id.spinnerLanguage);
+                Spinner languageSpinner = ViewBindings.findChildViewById(view, R.id.spinnerLanguage);
                 if (languageSpinner != null) {
                     missingId = R.id.shimmerView;
-                    ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(view, R.id.shimmerView);
+                    ShimmerFrameLayout shimmerFrameLayout = ViewBindings.findChildViewById(view, R.id.shimmerView);
                     if (shimmerFrameLayout != null) {
                         missingId = R.id.swipeRefreshLayout;
-                        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipeRefreshLayout);
+                        SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(view, R.id.swipeRefreshLayout);
                         if (swipeRefreshLayout != null) {
                             missingId = R.id.recyclerViewGrid;
-                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerViewGrid);
+                            RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.recyclerViewGrid);
                             if (recyclerView != null) {
                                 missingId = R.id.adContainer;
-                                LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.adContainer);
+                                LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.adContainer);
                                 if (linearLayout != null) {
                                     return new FragmentLiveTvBinding((LinearLayout) view, editText, categorySpinner, languageSpinner, shimmerFrameLayout, swipeRefreshLayout, recyclerView, linearLayout);
                                 }
@@ -93,11 +93,11 @@ public final class FragmentLiveTvBinding {
 
     @NonNull
     public static FragmentLiveTvBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
-        View inflate = layoutInflater.inflate(R.layout.fragment_live_tv, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.fragment_live_tv, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull

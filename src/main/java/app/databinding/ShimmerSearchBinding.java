@@ -71,25 +71,25 @@ public final class ShimmerSearchBinding {
     public static ShimmerSearchBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.text_recyclerview;
-                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
+                RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                 if (recyclerView != null) {
                     missingId = R.id.search_view;
-                    TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.search_view);
+                    TextInputEditText textInputEditText = ViewBindings.findChildViewById(view, R.id.search_view);
                     if (textInputEditText != null) {
                         missingId = R.id.shimmer_view_container;
-                        ShimmerFrameLayout shimmerFrameLayout = (ShimmerFrameLayout) ViewBindings.findChildViewById(view, R.id.shimmer_view_container);
+                        ShimmerFrameLayout shimmerFrameLayout = ViewBindings.findChildViewById(view, R.id.shimmer_view_container);
                         if (shimmerFrameLayout != null) {
                             missingId = R.id.swipeRefresh;
-                            SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.swipeRefresh);
+                            SwipeRefreshLayout swipeRefreshLayout = ViewBindings.findChildViewById(view, R.id.swipeRefresh);
                             if (swipeRefreshLayout != null) {
                                 missingId = R.id.tilSearch;
-                                TextInputLayout textInputLayout = (TextInputLayout) ViewBindings.findChildViewById(view, R.id.tilSearch);
+                                TextInputLayout textInputLayout = ViewBindings.findChildViewById(view, R.id.tilSearch);
                                 if (textInputLayout != null) {
                                     return new ShimmerSearchBinding((LinearLayout) view, linearLayout, frameLayout, recyclerView, textInputEditText, shimmerFrameLayout, swipeRefreshLayout, textInputLayout);
                                 }
@@ -106,13 +106,13 @@ public final class ShimmerSearchBinding {
     public static ShimmerSearchBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Passing the parent with attachToRoot false lets the inflater build layout params for the
         // parent's type without adding the view yet.
-        View inflate = layoutInflater.inflate(R.layout.shimmer_search, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.shimmer_search, viewGroup, false);
         // When attachToParent is true, viewGroup must be non-null or addView throws
         // NullPointerException.
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     /**

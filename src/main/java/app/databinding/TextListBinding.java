@@ -51,16 +51,16 @@ public final class TextListBinding {
     public static TextListBinding bind(@NonNull View view) {
         // Tracks the ID being looked up so the exception can name the missing view.
         int missingId = R.id.listContainer;
-        LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listContainer);
+        LinearLayout linearLayout = ViewBindings.findChildViewById(view, R.id.listContainer);
         if (linearLayout != null) {
             missingId = R.id.frameContainer;
-            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(view, R.id.frameContainer);
+            FrameLayout frameLayout = ViewBindings.findChildViewById(view, R.id.frameContainer);
             if (frameLayout != null) {
                 missingId = R.id.title_view;
-                TextView textView = (TextView) ViewBindings.findChildViewById(view, R.id.title_view);
+                TextView textView = ViewBindings.findChildViewById(view, R.id.title_view);
                 if (textView != null) {
                     missingId = R.id.text_recyclerview;
-                    RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, R.id.text_recyclerview);
+                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, R.id.text_recyclerview);
                     if (recyclerView != null) {
                         return new TextListBinding((LinearLayout) view, linearLayout, frameLayout, textView, recyclerView);
                     }
@@ -74,11 +74,11 @@ public final class TextListBinding {
     public static TextListBinding inflate(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, boolean attachToParent) {
         // Inflated with attachToRoot false so layout params match the parent. The view is attached
         // below only when asked, and then viewGroup must be non-null.
-        View inflate = layoutInflater.inflate(R.layout.text_list, viewGroup, false);
+        View root = layoutInflater.inflate(R.layout.text_list, viewGroup, false);
         if (attachToParent) {
-            viewGroup.addView(inflate);
+            viewGroup.addView(root);
         }
-        return bind(inflate);
+        return bind(root);
     }
 
     @NonNull
