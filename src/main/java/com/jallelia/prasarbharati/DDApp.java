@@ -250,9 +250,6 @@ public class DDApp extends Application implements Application.ActivityLifecycleC
         }
     }
 
-    public static Activity getCurrentActivity(DDApp app) {
-        return app.currentActivity;
-    }
     public interface AdDismissCallback {
         void onComplete();
     }

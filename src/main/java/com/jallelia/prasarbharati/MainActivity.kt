@@ -35,10 +35,7 @@ import viewmodel.PlayerViewModelFactory
 
 class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
 
-    /**
-     * This code is used only for the single POST_NOTIFICATIONS request.
-     */
-    private val MULTIPLE_PERMISSION_REQUEST_CODE: Int = 1
+    private val NOTIFICATION_PERMISSION_REQUEST_CODE: Int = 1
 
     private lateinit var binding: ActivityMainBinding
     private lateinit var navController: NavController
@@ -85,7 +82,7 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
             ) {
                 ActivityCompat.requestPermissions(
                     this, arrayOf(Manifest.permission.POST_NOTIFICATIONS),
-                    MULTIPLE_PERMISSION_REQUEST_CODE
+                    NOTIFICATION_PERMISSION_REQUEST_CODE
                 )
             }
         }
@@ -100,7 +97,7 @@ class MainActivity : AppCompatActivity(), DialogInterface.OnClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == MULTIPLE_PERMISSION_REQUEST_CODE) {
+        if (requestCode == NOTIFICATION_PERMISSION_REQUEST_CODE) {
             // An empty result means the request was interrupted, and it is treated the same as a
             // denial.
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 public class Program implements Parcelable {
     private String episodePoster;
     private String startTime;
-    private String endtime;
+    private String endTime;
     private boolean isCatchupAvailable;
     private String name;
     /**
@@ -16,13 +16,13 @@ public class Program implements Parcelable {
     public Program(Parcel in) {
         episodePoster = in.readString();
         startTime = in.readString();
-        endtime= in.readString();
+        endTime= in.readString();
         // The boolean travels as one byte, 1 or 0; any non-zero byte reads as true.
         isCatchupAvailable = in.readByte() != 0;
         name = in.readString();
     }
-    public String getEndtime() {
-        return endtime;
+    public String getEndTime() {
+        return endTime;
     }
     public String getEpisodePoster() {
         return episodePoster;
@@ -40,7 +40,7 @@ public class Program implements Parcelable {
         isCatchupAvailable = catchupAvailable;
     }
     public void setEndTime(String endTime) {
-        this.endtime = endTime;
+        this.endTime = endTime;
     }
     public void setEpisodePoster(String episodePoster) {
         this.episodePoster = episodePoster;
@@ -66,7 +66,7 @@ public class Program implements Parcelable {
         // Same order and types as read by Program(Parcel)
         dest.writeString(episodePoster);
         dest.writeString(startTime);
-        dest.writeString(endtime);
+        dest.writeString(endTime);
         dest.writeByte((byte) (isCatchupAvailable ? 1 : 0));
         dest.writeString(name);
     }

@@ -1,6 +1,7 @@
 package com.jallelia.prasarbharati.ui.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -54,12 +55,12 @@ public class ProgramAdapter extends RecyclerView.Adapter<ProgramAdapter.ViewHold
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Program program = programs.get(position);
         holder.name.setText(program.getName());
-        holder.time.setText(program.getStartTime() + " - " + program.getEndtime());
+        holder.time.setText(program.getStartTime() + " - " + program.getEndTime());
         holder.catchup.setVisibility(program.isCatchupAvailable() ? View.VISIBLE : View.GONE);
         ImageLoading.Companion.loadImage(program.getEpisodePoster(), holder.poster, ImageLoading.Companion.getPlaceholder(), ImageLoading.Companion.getErrorImage());
-        boolean onAir = dayOffset == 0 && program.getStartTime().compareTo(nowTime) <= 0 && nowTime.compareTo(program.getEndtime()) < 0;
+        boolean onAir = dayOffset == 0 && program.getStartTime().compareTo(nowTime) <= 0 && nowTime.compareTo(program.getEndTime()) < 0;
         if (onAir) selected[0] = position;
-        holder.itemView.setBackgroundColor(onAir ? 0x40808080 : 0);
+        holder.itemView.setBackgroundColor(onAir ? 0x40808080 : Color.TRANSPARENT);
     }
 
     @Override

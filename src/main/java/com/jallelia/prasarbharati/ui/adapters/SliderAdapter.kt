@@ -103,13 +103,12 @@ class SliderAdapter(
         } else if (item?.source?.contains("web") == true) {
             // The intent starts only if some activity resolves it; otherwise the tap is silently
             // ignored.
-            val intent =
-                Intent(Intent.ACTION_VIEW, Uri.parse(item.link)).apply {
-                    // Verify that your device has a browser to open this link
-                    if (resolveActivity(context.packageManager) != null) {
-                        context.startActivity(this)
-                    }
+            Intent(Intent.ACTION_VIEW, Uri.parse(item.link)).apply {
+                // Verify that your device has a browser to open this link
+                if (resolveActivity(context.packageManager) != null) {
+                    context.startActivity(this)
                 }
+            }
         } else if (item?.source?.contains("ads") == true) {
             AdUtils.openLinkSafely(item.link, context)
         }
@@ -120,8 +119,8 @@ class SliderAdapter(
     /**
      * Replaces the whole list and redraws every page.
      */
-    fun updateItems(firstItemContent: List<ContentItem>) {
-        items = firstItemContent
+    fun updateItems(newItems: List<ContentItem>) {
+        items = newItems
         notifyDataSetChanged()
     }
 

@@ -58,14 +58,14 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
             binding!!.recyclerView.layoutManager = GridLayoutManager(context, 3)
         }
         // Observe live TV data from the database
-        viewModel.tvItems.observe(viewLifecycleOwner) { contentItem ->
-            if (contentItem != null) {
-                if (contentItem.isNotEmpty()) { // Check if the list is not empty
+        viewModel.tvItems.observe(viewLifecycleOwner) { items ->
+            if (items != null) {
+                if (items.isNotEmpty()) { // Check if the list is not empty
                     binding!!.titleView.visibility = View.GONE
                 } else {
                     binding!!.titleView.visibility = View.VISIBLE
                 }
-                liveTvDbAdapter.submitList(contentItem) // Submit list to adapter
+                liveTvDbAdapter.submitList(items) // Submit list to adapter
             }
         }
 
@@ -103,13 +103,13 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
             // The youtube check runs first, so a source containing both "youtube" and "server"
             // takes this branch. Sources matching neither do nothing.
             contentItem.source?.contains("youtube") == true -> {
-                val httpClient = YouTubeResolver.createService()
+                val service = YouTubeResolver.createService()
                 // Nothing opens if the link is null or the resolver returns null. PlayLink gets
                 // the resolved value, not the raw link.
                 contentItem.link?.let { link ->
-                    YouTubeResolver.fetchChannelPage(httpClient, link) { channelId ->
+                    YouTubeResolver.fetchChannelPage(service, link) { playLink ->
                         // The answer may come once the tab is gone, when requireContext would throw
-                        if (channelId != null && isAdded) {
+                        if (playLink != null && isAdded) {
                             val intent = Intent(requireContext(), PlayerActivity::class.java)
                             intent.putExtra("title", contentItem.title)
                             intent.putExtra("drm_license_url", contentItem.drmLicenseUrl)
@@ -119,7 +119,7 @@ class LiveTvDbFragment : Fragment(), ItemClickListener {
                             intent.putExtra("Referer", contentItem.referrer)
                             intent.putExtra("Cookie", contentItem.cookie)
                             intent.putExtra("Origin", contentItem.origin)
-                            intent.putExtra("PlayLink", channelId)
+                            intent.putExtra("PlayLink", playLink)
                             intent.putExtra("CONTENT_ITEM", contentItem)
                             startActivity(intent)
                         }

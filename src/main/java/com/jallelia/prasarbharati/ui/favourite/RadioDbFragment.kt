@@ -101,9 +101,8 @@ class RadioDbFragment  : Fragment(), RadioItemClickListener {
             updateActionModeTitle()
         } else {
             // Normal click behavior, like starting playback
-            val link = item.link
             val intent = Intent(binding.root.context, RadioPlayerActivity::class.java)
-            intent.putExtra("PlayLink", link)
+            intent.putExtra("PlayLink", item.link)
             intent.putExtra("title", item.name)
             intent.putExtra("Icon", item.icon)
             // The whole item goes as an extra, so RadioResponseItem must be Parcelable or

@@ -80,7 +80,7 @@ class LiveTVViewModel() : ViewModel() {
 
 
             // Call the Retrofit API to get Live TV data
-            (RetrofitClient.apiService.getLiveTvData())
+            RetrofitClient.apiService.getLiveTvData()
                 .enqueue(object : Callback<List<ContentItem>> {
 
                     // Retrofit on Android delivers callbacks on the main thread, which is why
@@ -100,10 +100,10 @@ class LiveTVViewModel() : ViewModel() {
                             _allItems.value = items
 
                             // Extract categories and languages for spinners
-                            populateFilters(items!!)
+                            populateFilters(items)
 
                             // Set initial list to display all items
-                            _filteredItems.value = items!!
+                            _filteredItems.value = items
                         } else {
                             _loadFailed.value = true
                         }

@@ -10,7 +10,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -132,13 +131,13 @@ class LiveTvFragment : Fragment(),ItemClickListener {
         if (contentItem.source?.startsWith("youtube") == true) {
 
             val youTubeService = YouTubeResolver.createService()
-            val api_link = contentItem.link
-            if (api_link != null) {
+            val link = contentItem.link
+            if (link != null) {
                 // The play link is resolved asynchronously, so the fragment may be detached when
                 // the callback runs. The isAdded check keeps requireContext from throwing.
-                YouTubeResolver.fetchChannelPage(youTubeService, api_link) { extractedKey: String? ->
+                YouTubeResolver.fetchChannelPage(youTubeService, link) { playLink ->
 
-                    if (isAdded && extractedKey != null ) {
+                    if (isAdded && playLink != null ) {
 
                         val intent = Intent(requireContext(), PlayerActivity::class.java)
                         intent.putExtra("title", contentItem.title)
@@ -149,7 +148,7 @@ class LiveTvFragment : Fragment(),ItemClickListener {
                         intent.putExtra("Referer", contentItem.referrer)
                         intent.putExtra("Cookie", contentItem.cookie)
                         intent.putExtra("Origin", contentItem.origin)
-                        intent.putExtra("PlayLink", extractedKey)
+                        intent.putExtra("PlayLink", playLink)
                         intent.putExtra("CONTENT_ITEM", contentItem)
                         startActivity(intent)
 
@@ -198,9 +197,7 @@ class LiveTvFragment : Fragment(),ItemClickListener {
         liveTvViewModel = ViewModelProvider(this)[LiveTVViewModel::class.java]
 
         _binding = FragmentLiveTvBinding.inflate(inflater, container, false)
-        val root: LinearLayout = binding.root
-
-        return root
+        return binding.root
 
     }
 
@@ -234,11 +231,9 @@ class LiveTvFragment : Fragment(),ItemClickListener {
         // Set GridLayoutManager with fixed column count
         if (DeviceTypes.isTvDevice(requireActivity())){
             // Seven columns on TV, three on any other device.
-            val spanCount = 7
-            recyclerViewGrid.layoutManager = GridLayoutManager(context, spanCount)
+            recyclerViewGrid.layoutManager = GridLayoutManager(context, 7)
         } else {
-            val spanCount = 3
-            recyclerViewGrid.layoutManager = GridLayoutManager(context, spanCount)
+            recyclerViewGrid.layoutManager = GridLayoutManager(context, 3)
         }
 
         // Initialize Live TV adapter
@@ -292,8 +287,7 @@ class LiveTvFragment : Fragment(),ItemClickListener {
     private fun setupDisplay() {
 
         // Load banner ad in ad container
-        val bannerLayout = binding.adContainer
-        AdManager.getInstance(requireActivity()).loadBanner(AdUtils.getBanner2AdUnitId(), bannerLayout)
+        AdManager.getInstance(requireActivity()).loadBanner(AdUtils.getBanner2AdUnitId(), binding.adContainer)
 
     }
 }
